@@ -204,7 +204,7 @@ public class MigrationHandler
 		spacesData = dataAccess.getCustomerSpacesByUser(userName);
 		String spaceId = "";
 		JSONObject obj = null;
-		JSONArray nlsData = null;
+		JSONObject nlsData = null;
 		for(int i=0; i<spacesData.size(); i++) {
 			obj = (JSONObject)spacesData.get(i);
 			spaceId = (String)obj.get("ID");
@@ -235,7 +235,7 @@ public class MigrationHandler
 		templatesData = dataAccess.getCustomerTemplatesByUser(userName);
 		String spaceId = "";
 		JSONObject obj = null;
-		JSONArray nlsData = null;
+		JSONObject nlsData = null;
 		for(int i=0; i<templatesData.size(); i++) {
 			obj = (JSONObject)templatesData.get(i);
 			spaceId = (String)obj.get("ID");
@@ -263,7 +263,7 @@ public class MigrationHandler
 		
 		JSONObject obj = null;
 		JSONArray wires = null;
-		JSONArray nlsData = null;
+		JSONObject nlsData = null;
 		String spaceId = "";
 		
 		for(int i=0; i<spaceTemplatesData.size(); i++) {

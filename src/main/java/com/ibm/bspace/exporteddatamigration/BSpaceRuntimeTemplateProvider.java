@@ -11,7 +11,6 @@ import com.ibm.mashups.model.NavigationModelController;
 import com.ibm.mashups.navigation.NavigationPage;
 import com.ibm.mashups.rest.next.IRuntimeTemplateProvider;
 import com.ibm.mm.framework.rest.next.layout.utils.LmImportUtil;
-import com.ibm.mm.framework.rest.next.parser.IndexHtmlParser;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -216,9 +215,9 @@ public class BSpaceRuntimeTemplateProvider implements IRuntimeTemplateProvider {
 	public void parseIndexHtml(String indexHtml) {
 		LoggingUtil.logFiner(logger, CLASSNAME,
 				"parseIndexHtml()", "Entry"); //$NON-NLS-1$
-		String parserClass = "com.ibm.mm.framework.rest.next.parser.IndexHtmlParser"; //$NON-NLS-1$
+		String parserClass = IndexHtmlParser.class.getName(); //$NON-NLS-1$
 		try {
-			HTMLEditorKit.Parser p = new com.ibm.mm.framework.rest.next.parser.HTMLParser().getParser();
+			HTMLEditorKit.Parser p = new HTMLParser().getParser();
 
 			StringReader is = new StringReader(indexHtml);
 			

@@ -179,7 +179,7 @@ public class DashboardMigrationHandler{
 		SpaceUtil util = new SpaceUtil();
 		ServicesUtil servicesUtil = null;
 		try{
-			Map<String, Object> spaceData2 = util.createSpace(data);
+			Map<String, String> spaceData2 = util.createSpace(data);
 			Set<String> keys = spaceData2.keySet();
 			Iterator<String> itr = keys.iterator();
 			while (itr.hasNext())
@@ -234,7 +234,7 @@ public class DashboardMigrationHandler{
 				data.put("PAGE_DATA", pd);
 			 	data.put("userID", user);		
 				PageUtil pageUtil = new PageUtil();
-				Map<String, Object> page = pageUtil.createPage(data, user);
+				Map<String, String> page = pageUtil.createPage(data, user);
 				
 				Set<String> keys = page.keySet();
 				Iterator<String> itr = keys.iterator();

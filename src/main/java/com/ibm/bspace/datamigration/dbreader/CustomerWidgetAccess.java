@@ -1,6 +1,6 @@
 package com.ibm.bspace.datamigration.dbreader;
 
-import com.ibm.bspace.datamigration.dbwriter.ObjectIDImpl;
+import com.ibm.bspace.datamigration.datatype.ObjectIDImpl;
 import com.ibm.bspace.datamigration.dbwriter.PageDataMigration;
 import com.ibm.bspace.datamigration.dbwriter.UserImpl;
 import com.ibm.bspace.datamigration.util.DataMigrationUtil;
@@ -327,10 +327,10 @@ public class CustomerWidgetAccess {
     	
         // Get single page from database which contains wires
     	PageDataAccess pda = new PageDataAccess();
-        JSONArray rows = pda.getWidgetsInPage(conn, pageUUID);
+        JSONArray rows = pda.getWidgetsInPage(pageUUID);
         
         // Use the page owner to look up the widget catalog.
-        String currentUser = (String) pda.getPage(conn, pageUUID).get("OWNER");
+        String currentUser = (String) pda.getPage(pageUUID).get("OWNER");
 		String currentUserUID = null;
 		// Without server security the UID stays null and the user object is built with null ids;
 		// with security an unknown user falls back to the owner name.
@@ -578,7 +578,7 @@ public class CustomerWidgetAccess {
      */
     public void updatePageExtension(Connection conn, String pageUUID) throws Exception{
         PageDataAccess pda = new PageDataAccess();
-        pda.updatePageExtension(pageUUID, "EXPLICITWIRING", "Y", conn);
+        pda.updatePageExtension(pageUUID, "EXPLICITWIRING", "Y");
     }
     
     /*

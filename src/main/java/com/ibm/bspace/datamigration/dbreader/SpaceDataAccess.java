@@ -1036,7 +1036,7 @@ public class SpaceDataAccess {
             String widgetId, nameInEnLang, isLocalized, nameInLocale;
             // The NLS lookup is keyed by the full requested ID list, not just the rows returned.
             // It is fetched once per call and reused for every row.
-            Map<String, Map<String, JSONObject>> nlsJSON = NLSInfoDataAccess.getNLSDataByIds(widgetIds,locale);
+            Map<String, JSONObject> nlsJSON = NLSInfoDataAccess.getNLSDataByIds(widgetIds,locale);
             JSONObject nlsOfId = null;
             while (rs.next()) {            
                 widgetId = rs.getString("ID");

@@ -378,10 +378,9 @@ public class UserDataAccess {
 			statement.setString(1, userDN);
 
 			String dataString = userData.serialize();
-			// The stream length given is the string's char count; for text outside single-byte
-			// characters the encoded byte count can differ from it.
+			// length in bytes, as written by stringToStream
 			statement.setBinaryStream(2, WidgetDataAccess
-					.stringToStream(dataString), dataString.length());
+					.stringToStream(dataString), dataString.getBytes().length);
 
 			// execute DB insertion
 			statement.executeUpdate();

@@ -1,0 +1,18 @@
+package com.ibm.bspace.datamigration.admintask;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class MigrationCommandProviderTest {
+
+	@Test
+	public void createsEachCommandByItsNameOnly() throws Exception {
+		MigrationCommandProvider provider = new MigrationCommandProvider();
+		assertTrue(provider.createCommand(() -> "bspaceDataMigrationService") instanceof DataMigrationCommand);
+		assertTrue(provider.createCommand(() -> "wbmMigrateWebDashboardService") instanceof MigrateDashboardCommand);
+		assertTrue(provider.loadCommand(() -> "bspaceDataMigrationService") instanceof DataMigrationCommand);
+		assertNull(provider.createCommand(() -> "otherService"));
+	}
+}

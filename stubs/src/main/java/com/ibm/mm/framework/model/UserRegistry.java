@@ -1,0 +1,118 @@
+// Stand-in internals (no outside type): the users and groups the user model's locator finds.
+package com.ibm.mm.framework.model;
+
+import com.ibm.mashups.ListModel;
+import com.ibm.mashups.ObjectID;
+import com.ibm.mashups.user.Group;
+import com.ibm.mashups.user.GroupLocator;
+import com.ibm.mashups.user.User;
+import com.ibm.mashups.user.UserLocator;
+import com.ibm.mm.framework.SimpleObjectID;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * A user and group registry read from a plain text file, one entry a line:
+ * <pre>
+ * # comment
+ * user &lt;id&gt; [&lt;uniqueName&gt;]
+ * group &lt;id&gt; [&lt;uniqueName&gt;]
+ * </pre>
+ * The id has no spaces; the unique name is the rest of the line and defaults to the id. Lookups
+ * compare the value with the id, ignoring case; the attribute name is not checked.
+ */
+public final class UserRegistry implements UserLocator, GroupLocator {
+
+	/** System property naming the registry file; when it or the file is absent, nothing is found. */
+	public static final String REGISTRY_PROPERTY = "bspace.user.registry";
+
+	private final List<User> users = new ArrayList<>();
+
+	private final List<Group> groups = new ArrayList<>();
+
+	private UserRegistry() {
+	}
+
+	public static UserRegistry load(String fileName) {
+		UserRegistry registry = new UserRegistry();
+		if (fileName == null || !Files.isRegularFile(Path.of(fileName))) {
+			return registry;
+		}
+		List<String> lines;
+		try {
+			lines = Files.readAllLines(Path.of(fileName), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		for (int i = 0; i < lines.size(); i++) {
+			String line = lines.get(i).trim();
+			if (line.isEmpty() || line.startsWith("#")) {
+				continue;
+			}
+			String[] parts = line.split("\\s+", 3);
+			if (parts.length < 2 || !(parts[0].equals("user") || parts[0].equals("group"))) {
+				throw new IllegalArgumentException(fileName + ":" + (i + 1) + ": expected 'user|group <id> [<uniqueName>]'");
+			}
+			ObjectID id = new SimpleObjectID(parts[1], parts.length == 3 ? parts[2] : parts[1]);
+			if (parts[0].equals("user")) {
+				registry.users.add(new RegisteredUser(id));
+			} else {
+				registry.groups.add(new RegisteredGroup(id));
+			}
+		}
+		return registry;
+	}
+
+	public ListModel<User> findUsersByAttribute(String attribute, String value) {
+		return new SimpleListModel<>(users.stream().filter(u -> matches(u.getObjectID(), value)).collect(Collectors.toList()));
+	}
+
+	public ListModel<Group> findGroupsByAttribute(String attribute, String value) {
+		return new SimpleListModel<>(groups.stream().filter(g -> matches(g.getObjectID(), value)).collect(Collectors.toList()));
+	}
+
+	private static boolean matches(ObjectID id, String value) {
+		return id.getIdentifier().equalsIgnoreCase(value);
+	}
+
+	private static final class RegisteredUser implements User {
+
+		private final ObjectID objectID;
+
+		RegisteredUser(ObjectID objectID) {
+			this.objectID = objectID;
+		}
+
+		public ObjectID getObjectID() {
+			return objectID;
+		}
+
+		public String toString() {
+			return "user " + objectID.getIdentifier() + " (" + objectID.getUniqueName() + ")";
+		}
+	}
+
+	private static final class RegisteredGroup implements Group {
+
+		private final ObjectID objectID;
+
+		RegisteredGroup(ObjectID objectID) {
+			this.objectID = objectID;
+		}
+
+		public ObjectID getObjectID() {
+			return objectID;
+		}
+
+		public String toString() {
+			return "group " + objectID.getIdentifier() + " (" + objectID.getUniqueName() + ")";
+		}
+	}
+}
