@@ -45,6 +45,7 @@ public class PageDataMigration {
 	private static final String HIDDEN_CONTAINER = "ibmHiddenWidgets";
 	private static final String WIRE_KEY = "bSpace_wgtWireInfo";
 	private static final Pattern CONTAINER_NAME = Pattern.compile("name=\"([^\"]+)\"");
+	private static final String[] PAGE_FLAGS = { "RESTRICTED", "EXPLICITWIRING", "SHOWHIDDENWIDGETS", "GLOBAL" };
 
 	/**
 	 * Old widget id of an exported page, mapped to the new id the import gave it.
@@ -179,6 +180,12 @@ public class PageDataMigration {
 			// the page hangs under the root navigation node stored with its space
 			pageInstance.setParentObjectID(new ObjectIDImpl(spaceID + "_ROOT", ""));
 			pageInstance.setOrdinal(index);
+			// the page flags of the record are kept as page metadata
+			for (String flag : PAGE_FLAGS) {
+				if (pageJSON.get(flag) != null) {
+					pageInstance.setMetaData(flag, (String) pageJSON.get(flag));
+				}
+			}
 			pageInstance.setContent(getPageContent(pageJSON, ownerUser, imported));
 			pageInstance.store();
 

@@ -29,6 +29,8 @@ public class PageInstanceImpl implements PageInstance {
 
 	private final Map<Locale, String[]> locales = new LinkedHashMap<>();
 
+	private final Map<String, String> metaData = new LinkedHashMap<>();
+
 	PageInstanceImpl(int type) {
 		this.type = type;
 	}
@@ -63,6 +65,10 @@ public class PageInstanceImpl implements PageInstance {
 
 	public void setContent(String content) {
 		this.content = content;
+	}
+
+	public void setMetaData(String name, String value) {
+		metaData.put(name, value);
 	}
 
 	public void store() {
@@ -102,5 +108,9 @@ public class PageInstanceImpl implements PageInstance {
 	/** Locale to {title, description}. */
 	public Map<Locale, String[]> getLocales() {
 		return Collections.unmodifiableMap(locales);
+	}
+
+	public Map<String, String> getMetaData() {
+		return Collections.unmodifiableMap(metaData);
 	}
 }

@@ -57,9 +57,7 @@ public final class PersistenceStore {
 			sb.append("    owner: ").append(s.getOwnerID()).append('\n');
 			sb.append("    root navigation: ").append(id(s.getRootNavigationID())).append('\n');
 			appendLocales(sb, s.getLocales());
-			for (Map.Entry<String, String> e : s.getMetaData().entrySet()) {
-				sb.append("    metadata ").append(e.getKey()).append(" = ").append(e.getValue()).append('\n');
-			}
+			appendMetaData(sb, s.getMetaData());
 		}
 		sb.append("pages (").append(PAGES.size()).append(")\n");
 		for (PageInstanceImpl p : PAGES.values()) {
@@ -71,6 +69,7 @@ public final class PersistenceStore {
 			sb.append("    ordinal: ").append(p.getOrdinal()).append('\n');
 			sb.append("    theme: ").append(id(p.getThemeObjectID())).append('\n');
 			appendLocales(sb, p.getLocales());
+			appendMetaData(sb, p.getMetaData());
 			appendContent(sb, p.getContent());
 		}
 		sb.append("templates (").append(TEMPLATES.size()).append(")\n");
@@ -109,6 +108,12 @@ public final class PersistenceStore {
 		for (Map.Entry<Locale, String[]> e : locales.entrySet()) {
 			sb.append("    locale ").append(e.getKey()).append(": title=\"").append(e.getValue()[0])
 					.append("\" description=\"").append(e.getValue()[1]).append("\"\n");
+		}
+	}
+
+	private static void appendMetaData(StringBuilder sb, Map<String, String> metaData) {
+		for (Map.Entry<String, String> e : metaData.entrySet()) {
+			sb.append("    metadata ").append(e.getKey()).append(" = ").append(e.getValue()).append('\n');
 		}
 	}
 

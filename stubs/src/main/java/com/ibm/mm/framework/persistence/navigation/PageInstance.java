@@ -23,5 +23,7 @@ public interface PageInstance {
 
 	void setContent(String content);
 
+	void setMetaData(String name, String value);
+
 	void store();
 }
