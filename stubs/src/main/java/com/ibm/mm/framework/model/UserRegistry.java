@@ -22,11 +22,12 @@ import java.util.stream.Collectors;
  * A user and group registry read from a plain text file, one entry a line:
  * <pre>
  * # comment
- * user &lt;id&gt; [&lt;uniqueName&gt;]
- * group &lt;id&gt; [&lt;uniqueName&gt;]
+ * user &lt;name&gt; [&lt;identifier&gt; [&lt;uniqueName&gt;]]
+ * group &lt;name&gt; [&lt;identifier&gt; [&lt;uniqueName&gt;]]
  * </pre>
- * The id has no spaces; the unique name is the rest of the line and defaults to the id. Lookups
- * compare the value with the id, ignoring case; the attribute name is not checked.
+ * Lookups compare the value with the name, ignoring case; the attribute name is not checked. The
+ * entry found has the identifier (default: the name) and the unique name (default: the
+ * identifier), e.g. {@code user alice uid=alice,o=defaultRealm}.
  */
 public final class UserRegistry implements UserLocator, GroupLocator {
 
@@ -56,37 +57,37 @@ public final class UserRegistry implements UserLocator, GroupLocator {
 			if (line.isEmpty() || line.startsWith("#")) {
 				continue;
 			}
-			String[] parts = line.split("\\s+", 3);
+			String[] parts = line.split("\\s+", 4);
 			if (parts.length < 2 || !(parts[0].equals("user") || parts[0].equals("group"))) {
-				throw new IllegalArgumentException(fileName + ":" + (i + 1) + ": expected 'user|group <id> [<uniqueName>]'");
+				throw new IllegalArgumentException(fileName + ":" + (i + 1) + ": expected 'user|group <name> [<identifier> [<uniqueName>]]'");
 			}
-			ObjectID id = new SimpleObjectID(parts[1], parts.length == 3 ? parts[2] : parts[1]);
+			String identifier = parts.length > 2 ? parts[2] : parts[1];
+			ObjectID id = new SimpleObjectID(identifier, parts.length > 3 ? parts[3] : identifier);
 			if (parts[0].equals("user")) {
-				registry.users.add(new RegisteredUser(id));
+				registry.users.add(new RegisteredUser(parts[1], id));
 			} else {
-				registry.groups.add(new RegisteredGroup(id));
+				registry.groups.add(new RegisteredGroup(parts[1], id));
 			}
 		}
 		return registry;
 	}
 
 	public ListModel<User> findUsersByAttribute(String attribute, String value) {
-		return new SimpleListModel<>(users.stream().filter(u -> matches(u.getObjectID(), value)).collect(Collectors.toList()));
+		return new SimpleListModel<>(users.stream().filter(u -> ((RegisteredUser) u).name.equalsIgnoreCase(value)).collect(Collectors.toList()));
 	}
 
 	public ListModel<Group> findGroupsByAttribute(String attribute, String value) {
-		return new SimpleListModel<>(groups.stream().filter(g -> matches(g.getObjectID(), value)).collect(Collectors.toList()));
-	}
-
-	private static boolean matches(ObjectID id, String value) {
-		return id.getIdentifier().equalsIgnoreCase(value);
+		return new SimpleListModel<>(groups.stream().filter(g -> ((RegisteredGroup) g).name.equalsIgnoreCase(value)).collect(Collectors.toList()));
 	}
 
 	private static final class RegisteredUser implements User {
 
+		private final String name;
+
 		private final ObjectID objectID;
 
-		RegisteredUser(ObjectID objectID) {
+		RegisteredUser(String name, ObjectID objectID) {
+			this.name = name;
 			this.objectID = objectID;
 		}
 
@@ -95,15 +96,18 @@ public final class UserRegistry implements UserLocator, GroupLocator {
 		}
 
 		public String toString() {
-			return "user " + objectID.getIdentifier() + " (" + objectID.getUniqueName() + ")";
+			return "user " + name + " " + objectID.getIdentifier() + " (" + objectID.getUniqueName() + ")";
 		}
 	}
 
 	private static final class RegisteredGroup implements Group {
 
+		private final String name;
+
 		private final ObjectID objectID;
 
-		RegisteredGroup(ObjectID objectID) {
+		RegisteredGroup(String name, ObjectID objectID) {
+			this.name = name;
 			this.objectID = objectID;
 		}
 
@@ -112,7 +116,7 @@ public final class UserRegistry implements UserLocator, GroupLocator {
 		}
 
 		public String toString() {
-			return "group " + objectID.getIdentifier() + " (" + objectID.getUniqueName() + ")";
+			return "group " + name + " " + objectID.getIdentifier() + " (" + objectID.getUniqueName() + ")";
 		}
 	}
 }

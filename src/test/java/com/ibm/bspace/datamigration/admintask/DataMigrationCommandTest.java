@@ -1,0 +1,197 @@
+package com.ibm.bspace.datamigration.admintask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.bspace.TestDatabase;
+import com.ibm.bspace.datamigration.dbwriter.UserDataMigration;
+import com.ibm.json.java.JSONObject;
+import com.ibm.mashups.template.TemplateType;
+import com.ibm.mm.framework.persistence.PageInstanceImpl;
+import com.ibm.mm.framework.persistence.PersistenceStore;
+import com.ibm.mm.framework.persistence.SpaceInstanceImpl;
+import com.ibm.wbi.utils.configservice.WBIAdminCmdUtil;
+import com.ibm.websphere.management.cmdframework.provider.AbstractAdminCommand;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class DataMigrationCommandTest {
+
+	private static final String STYLE = "{http://www.ibm.com/xmlns/prod/lotus/mashups/v1.0/extensions}com.ibm.bspace.styleClassName";
+
+	@After
+	public void securityOff() {
+		System.clearProperty("bspace.security.enabled");
+		System.clearProperty("bspace.user.registry");
+	}
+
+	private static Object runDataMigration() throws Exception {
+		AbstractAdminCommand command = new MigrationCommandProvider().createCommand(() -> "bspaceDataMigrationService");
+		command.setParameter("serverName", "server1");
+		command.setParameter("nodeName", "node1");
+		command.validate();
+		command.execute();
+		return command.getCommandResult().getResult();
+	}
+
+	private static Map<String, String> members(String resource, String role) {
+		Map<String, String> members = new HashMap<String, String>();
+		for (Map.Entry<String, Boolean> member : PersistenceStore.acs().get(resource).getRoles().get(role).getMembers().entrySet()) {
+			members.put(member.getKey(), member.getValue() ? "group" : "user");
+		}
+		return members;
+	}
+
+	private static String read(String file) throws Exception {
+		return new String(Files.readAllBytes(new File(file).toPath()), "UTF-8");
+	}
+
+	private static Map<String, JSONObject> userData(Connection db) throws Exception {
+		Map<String, JSONObject> rows = new HashMap<String, JSONObject>();
+		ResultSet rs = db.createStatement().executeQuery("SELECT USER_DN, EXTENSION FROM IBMBUSSP.BSP_USER_DATA_T");
+		while (rs.next()) {
+			rows.put(rs.getString(1), (JSONObject) JSONObject.parse(rs.getBinaryStream(2)).get("USER_CONFIG"));
+		}
+		return rows;
+	}
+
+	@Test
+	public void migratesSpacesTemplatesPagesRegistryAndUserSettings() throws Exception {
+		Connection db = TestDatabase.create("/schema/source-schema.sql", "/data/portal-data.sql");
+		assertEquals("Business Space data migration is complete!", runDataMigration());
+
+		// the template's source space MT1 is gone
+		assertEquals(Arrays.asList("MS1", "MS2"), Arrays.asList(PersistenceStore.spaces().keySet().toArray()));
+		SpaceInstanceImpl alices = PersistenceStore.spaces().get("MS1");
+		assertEquals("alice", alices.getOwnerID());
+		assertEquals("MS1_ROOT", alices.getRootNavigationID().getIdentifier());
+		assertEquals("Alice space", alices.getLocales().get(new Locale("en"))[0]);
+		assertEquals("Alices Bereich", alices.getLocales().get(new Locale("de"))[0]);
+		assertEquals("defaultTheme", alices.getMetaData().get(STYLE));
+		assertEquals("feedScript1", alices.getMetaData().get("EXTENSIONID"));
+		assertEquals("blueTheme", PersistenceStore.spaces().get("MS2").getMetaData().get(STYLE));
+		Map<String, String> expected = new HashMap<String, String>();
+		expected.put("bob", "user");
+		expected.put("sales", "group");
+		assertEquals(expected, members("MS1", "USER"));
+		expected.clear();
+		expected.put("carol", "user");
+		expected.put("managers", "group");
+		assertEquals(expected, members("MS1", "EDITOR"));
+
+		PageInstanceImpl link = PersistenceStore.pages().get("MS1_ROOT");
+		assertEquals(3, link.getType());
+		assertEquals("MS1", link.getSpaceID().getIdentifier());
+
+		assertEquals(TemplateType.USER, PersistenceStore.templates().get("MT1").getTemplateType());
+		assertTrue(PersistenceStore.templates().get("MT1").getContent().contains("\"id\":\"MP2\""));
+
+		PageInstanceImpl home = PersistenceStore.pages().get("MP1");
+		assertEquals("MS1_ROOT", home.getParentObjectID().getIdentifier());
+		assertEquals("Start", home.getLocales().get(new Locale("de"))[0]);
+		assertEquals("Y", home.getMetaData().get("EXPLICITWIRING"));
+		assertTrue(home.getContent().contains("name=\"ibmMainContainer\"><span class=\"mm_iWidget iWidgetSkin\" id=\"MW1\""));
+		assertTrue(home.getContent().contains("<a class=\"mm_SourceEvent\" href=\"#MW1\">orderSelected</a>"));
+		assertEquals("MT1_ROOT", PersistenceStore.pages().get("MP2").getParentObjectID().getIdentifier());
+		assertEquals("MS2_ROOT", PersistenceStore.pages().get("MP3").getParentObjectID().getIdentifier());
+
+		String endpoints = read("BusinessSpace/datamigration/endpoints/bspaceMigratedEndpoints.xml");
+		assertTrue(endpoints.contains("<tns:id>{com.acme}acmeWidgetRootId</tns:id>"));
+		assertTrue(endpoints.contains("<tns:name>Acme widgets</tns:name>"));
+		assertFalse(endpoints.contains("wccmManagedRootId"));
+		String catalog = read("BusinessSpace/datamigration/catalog/catalog_migratedCustomWidgets.xml");
+		assertTrue(catalog.contains("<entry id=\"{com.acme}orderChart\""));
+		assertFalse(catalog.contains("businesscalendar"));
+		assertEquals(Collections.singletonList("updateBusinessSpaceWidgets {catalogs="
+				+ new File("BusinessSpace/datamigration/catalog").getCanonicalPath() + ", endpoints="
+				+ new File("BusinessSpace/datamigration/endpoints").getCanonicalPath() + ", nodeName=node1, serverName=server1}"),
+				WBIAdminCmdUtil.getInvocations());
+
+		Map<String, JSONObject> users = userData(db);
+		assertEquals(2, users.size());
+		JSONObject alice = users.get("alice");
+		assertEquals("MS1", alice.get("sid"));
+		assertEquals("MP1", ((JSONObject) ((JSONObject) alice.get("pageselection")).get("MS1")).get("p"));
+		assertEquals("MP1", alice.get("pid"));
+		assertEquals(300L, ((JSONObject) ((JSONObject) ((JSONObject) alice.get("wparams")).get("MW1")).get("rp")).get("h"));
+		assertEquals("dav:filestore/layout-templates/2ColumnEqual",
+				((JSONObject) ((JSONObject) alice.get("lcparams")).get("P1")).get("URL"));
+		// bob's settings hold non-ASCII ids
+		assertEquals("MPä", ((JSONObject) ((JSONObject) users.get("bob").get("pageselection")).get("MSüd")).get("p"));
+	}
+
+	@Test
+	public void data612MigratesNoTemplateAndReadsEndpointsWithoutTypeOrName() throws Exception {
+		Connection db = TestDatabase.create("/schema/source-schema.sql", "/data/portal-data.sql");
+		db.createStatement().executeUpdate("DELETE FROM IBMBUSSP.SPACES WHERE ID = 'FABADM'");
+		assertEquals("Business Space data migration is complete!", runDataMigration());
+		assertTrue(PersistenceStore.templates().isEmpty());
+		assertNull(PersistenceStore.spaces().get("MT1"));
+		String endpoints = read("BusinessSpace/datamigration/endpoints/bspaceMigratedEndpoints.xml");
+		assertTrue(endpoints.contains("<tns:id>{com.acme}acmeWidgetRootId</tns:id>"));
+		assertFalse(endpoints.contains("<tns:name>"));
+		// only 6.2 has WCCM managed endpoints to leave out
+		assertTrue(endpoints.contains("wccmManagedRootId"));
+	}
+
+	@Test
+	public void withSecurityOnASpaceOfAnUnknownOwnerIsSkipped() throws Exception {
+		TestDatabase.create("/schema/source-schema.sql", "/data/portal-data.sql");
+		File registry = File.createTempFile("registry", ".txt");
+		registry.deleteOnExit();
+		Files.write(registry.toPath(), "user alice uid=alice,o=defaultRealm\n".getBytes("UTF-8"));
+		System.setProperty("bspace.user.registry", registry.getPath());
+		System.setProperty("bspace.security.enabled", "true");
+		assertEquals("Business Space data migration is complete!", runDataMigration());
+		assertEquals(Collections.singleton("MS1"), PersistenceStore.spaces().keySet());
+		assertEquals("uid=alice,o=defaultRealm", PersistenceStore.spaces().get("MS1").getOwnerID());
+		assertNull(PersistenceStore.pages().get("MP3"));
+	}
+
+	@Test
+	public void userSettingsKeepTheTenNewestSpacesAndMapWidgetStates() throws Exception {
+		TestDatabase.create("/schema/source-schema.sql", "/data/portal-data.sql");
+		JSONObject spaceData = new JSONObject();
+		for (int i = 1; i <= 11; i++) {
+			JSONObject space = new JSONObject();
+			space.put("page", "Q" + i);
+			space.put("ts", 1300000000000L + i);
+			spaceData.put("X" + i, space);
+		}
+		spaceData.put("S1", JSONObject.parse("{\"page\":\"P1\",\"ts\":1400000000000}"));
+		spaceData.put("S2", JSONObject.parse("{\"page\":\"P3\",\"ts\":1400000000001}"));
+		JSONObject config = new JSONObject();
+		config.put("space", JSONObject.parse("{\"ID\":\"S1\"}"));
+		config.put("spaceData", spaceData);
+		config.put("pageData", JSONObject.parse("{\"P1\":{\"widgetHeights\":{\"W1\":300}},\"P3\":{\"widgetHeights\":{}}}"));
+
+		JSONObject migrated = new UserDataMigration().migrateUserConfig(config);
+
+		JSONObject selections = (JSONObject) migrated.get("pageselection");
+		assertEquals(10, selections.size());
+		assertTrue(selections.containsKey("MS1") && selections.containsKey("MS2") && selections.containsKey("MX4"));
+		assertFalse(selections.containsKey("MX3"));
+		JSONObject wparams = (JSONObject) migrated.get("wparams");
+		assertEquals("300 normal", heightAndState(wparams, "MW1"));
+		assertEquals("200 maximize", heightAndState(wparams, "MW2"));
+		assertEquals("200 minimize", heightAndState(wparams, "MW4"));
+	}
+
+	private static String heightAndState(JSONObject wparams, String widgetId) {
+		JSONObject rp = (JSONObject) ((JSONObject) wparams.get(widgetId)).get("rp");
+		return rp.get("h") + " " + rp.get("st");
+	}
+}
