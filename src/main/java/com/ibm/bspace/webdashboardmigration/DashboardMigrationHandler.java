@@ -51,7 +51,7 @@ public class DashboardMigrationHandler{
 		try {
 			Class cls = Class.forName("com.ibm.db2.jcc.DB2Driver");
 			Object o = cls.newInstance();
-            DriverManager.getConnection("jdbc:db2://203.0.113.10:50000/MONITOR","DB_USER","DB_PASSWORD");
+            DriverManager.getConnection(System.getProperty("bspace.monitor.url", "jdbc:db2://203.0.113.10:50000/MONITOR"),"DB_USER","DB_PASSWORD");
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		} catch (InstantiationException e) {

@@ -1,0 +1,63 @@
+package com.ibm.bspace.exporteddatamigration;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ibm.mashups.layout.LayoutContainer;
+import com.ibm.mm.framework.model.SimpleNavigationModel;
+import com.ibm.mm.framework.rest.next.layout.utils.LmImportUtil;
+
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.junit.Test;
+
+public class BSpaceRuntimeTemplateProviderTest {
+
+	private static final String TEMPLATES = "dav:filestore/layout-templates/";
+
+	private static String templateFor(String columns) throws Exception {
+		return new BSpaceRuntimeTemplateProvider().getRuntimeTemplateName(name -> "columns".equals(name) ? columns : null);
+	}
+
+	@Test
+	public void placesEachWidgetOfAnImportedPageInItsContainer() throws Exception {
+		String columns = "{\"columnNumber\":3,\"style\":\"T\"}";
+		String html;
+		try (InputStream in = getClass().getResourceAsStream("/layout/index.html")) {
+			html = new String(in.readAllBytes(), "UTF-8");
+		}
+		BSpaceRuntimeTemplateProvider provider = new BSpaceRuntimeTemplateProvider();
+		assertEquals(TEMPLATES + "T", provider.getRuntimeTemplateName(name -> "columns".equals(name) ? columns : null));
+		LmImportUtil.setNumberOfColumns(provider.getNumberOfColumns(columns));
+		provider.parseIndexHtml(html);
+		SimpleNavigationModel layout = new SimpleNavigationModel("ibmMainContainer", "left", "right", "ibmHiddenWidgets");
+		HashMap<String, LayoutContainer> containers = provider.getContainers(layout, SimpleNavigationModel.page("p1"));
+
+		Map<String, String> placement = new TreeMap<String, String>();
+		for (HashMap<String, Object> widget : provider.getWidgets().values()) {
+			placement.put((String) widget.get("widgetid"), provider.getContainer(containers, widget).toString());
+		}
+		assertEquals("{w1=ibmMainContainer, w2=left, w3=right, w4=ibmHiddenWidgets, w5=ibmMainContainer}", placement.toString());
+		assertEquals(1, provider.getWires().size());
+		assertEquals("{sourceeventname=kpiSelected, sourcewidgetid=w1, targeteventname=showInstances, targetwidgetid=w2}",
+				new TreeMap<String, String>(provider.getWires().get(0)).toString());
+	}
+
+	@Test
+	public void templateNameFollowsTheColumnCountAndStyle() throws Exception {
+		assertEquals(TEMPLATES + "freeform", templateFor("{\"columnNumber\":0}"));
+		assertEquals(TEMPLATES + "1Column", templateFor("{\"columnNumber\":1}"));
+		assertEquals(TEMPLATES + "2ColumnEqual", templateFor("{\"columnNumber\":2}"));
+		assertEquals(TEMPLATES + "T", templateFor("{\"columnNumber\":3,\"style\":\"T\"}"));
+		assertEquals(TEMPLATES + "InvertedT", templateFor("{\"columnNumber\":3,\"style\":\"revT\"}"));
+		assertEquals(TEMPLATES + "3ColumnEqual", templateFor("{\"columnNumber\":3,\"style\":\"equal\"}"));
+		assertEquals(TEMPLATES + "I", templateFor("{\"columnNumber\":4}"));
+	}
+
+	@Test
+	public void columnsHoldingUndefinedStillGiveTheirCount() {
+		assertEquals(2, new BSpaceRuntimeTemplateProvider().getNumberOfColumns("{\"columnNumber\":2,\"width\":undefined}"));
+	}
+}
