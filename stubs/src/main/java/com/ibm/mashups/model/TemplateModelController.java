@@ -3,7 +3,9 @@ package com.ibm.mashups.model;
 
 import com.ibm.mashups.space.SpaceExportCreateContext;
 
+import java.io.IOException;
+
 public interface TemplateModelController {
 
-	Object create(Class<?> nodeType, SpaceExportCreateContext context);
+	Object create(Class<?> nodeType, SpaceExportCreateContext context) throws IOException;
 }

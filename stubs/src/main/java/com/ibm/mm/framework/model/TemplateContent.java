@@ -1,12 +1,15 @@
 // Stand-in internals (no outside type): the template content the template model controller builds from a stored space.
 package com.ibm.mm.framework.model;
 
+import com.ibm.json.java.JSONArray;
+import com.ibm.json.java.JSONObject;
 import com.ibm.mashups.ObjectID;
 import com.ibm.mashups.space.SpaceNode;
 import com.ibm.mm.framework.persistence.PageInstanceImpl;
 import com.ibm.mm.framework.persistence.PersistenceStore;
 import com.ibm.mm.framework.persistence.SpaceInstanceImpl;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -26,81 +29,45 @@ final class TemplateContent {
 	private TemplateContent() {
 	}
 
-	static String of(SpaceNode node) {
+	static String of(SpaceNode node) throws IOException {
+		JSONObject template = new JSONObject();
+		JSONArray pages = new JSONArray();
+		template.put("pages", pages);
 		if (node == null) {
-			return "{\"id\":null,\"names\":{},\"pages\":[]}";
-		}
-		if (!(node instanceof SpaceInstanceImpl)) {
-			throw new IllegalArgumentException("Not a space of the stand-in store: " + node);
+			template.put("id", null);
+			template.put("names", new JSONObject());
+			return template.serialize();
 		}
 		SpaceInstanceImpl space = (SpaceInstanceImpl) node;
-		StringBuilder sb = new StringBuilder();
-		sb.append("{\"id\":").append(quote(id(space.getObjectID())));
-		sb.append(",\"names\":");
-		appendNames(sb, space.getLocales());
-		sb.append(",\"pages\":[");
+		template.put("id", id(space.getObjectID()));
+		template.put("names", names(space.getLocales()));
 		String root = id(space.getRootNavigationID());
-		List<PageInstanceImpl> pages = new ArrayList<>();
+		List<PageInstanceImpl> children = new ArrayList<>();
 		for (PageInstanceImpl page : PersistenceStore.pages().values()) {
 			if (root != null && root.equals(id(page.getParentObjectID()))) {
-				pages.add(page);
+				children.add(page);
 			}
 		}
-		pages.sort(Comparator.comparingInt(PageInstanceImpl::getOrdinal));
-		for (int i = 0; i < pages.size(); i++) {
-			PageInstanceImpl page = pages.get(i);
-			sb.append(i == 0 ? "" : ",").append("{\"id\":").append(quote(id(page.getObjectID())));
-			sb.append(",\"names\":");
-			appendNames(sb, page.getLocales());
-			sb.append(",\"content\":").append(quote(page.getContent())).append('}');
+		children.sort(Comparator.comparingInt(PageInstanceImpl::getOrdinal));
+		for (PageInstanceImpl page : children) {
+			JSONObject json = new JSONObject();
+			json.put("id", id(page.getObjectID()));
+			json.put("names", names(page.getLocales()));
+			json.put("content", page.getContent());
+			pages.add(json);
 		}
-		return sb.append("]}").toString();
+		return template.serialize();
 	}
 
-	private static void appendNames(StringBuilder sb, Map<Locale, String[]> locales) {
-		sb.append('{');
-		String separator = "";
+	private static JSONObject names(Map<Locale, String[]> locales) {
+		JSONObject names = new JSONObject();
 		for (Map.Entry<Locale, String[]> e : locales.entrySet()) {
-			sb.append(separator).append(quote(e.getKey().toString())).append(':').append(quote(e.getValue()[0]));
-			separator = ",";
+			names.put(e.getKey().toString(), e.getValue()[0]);
 		}
-		sb.append('}');
+		return names;
 	}
 
 	private static String id(ObjectID id) {
 		return id == null ? null : id.getIdentifier();
-	}
-
-	private static String quote(String s) {
-		if (s == null) {
-			return "null";
-		}
-		StringBuilder sb = new StringBuilder("\"");
-		for (char c : s.toCharArray()) {
-			switch (c) {
-				case '"':
-					sb.append("\\\"");
-					break;
-				case '\\':
-					sb.append("\\\\");
-					break;
-				case '\n':
-					sb.append("\\n");
-					break;
-				case '\r':
-					sb.append("\\r");
-					break;
-				case '\t':
-					sb.append("\\t");
-					break;
-				default:
-					if (c < 0x20) {
-						sb.append(String.format("\\u%04x", (int) c));
-					} else {
-						sb.append(c);
-					}
-			}
-		}
-		return sb.append('"').toString();
 	}
 }
