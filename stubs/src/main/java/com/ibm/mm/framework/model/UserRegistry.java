@@ -34,9 +34,9 @@ public final class UserRegistry implements UserLocator, GroupLocator {
 	/** System property naming the registry file; when it or the file is absent, nothing is found. */
 	public static final String REGISTRY_PROPERTY = "bspace.user.registry";
 
-	private final List<User> users = new ArrayList<>();
+	private final List<Entry> users = new ArrayList<>();
 
-	private final List<Group> groups = new ArrayList<>();
+	private final List<Entry> groups = new ArrayList<>();
 
 	private UserRegistry() {
 	}
@@ -63,30 +63,27 @@ public final class UserRegistry implements UserLocator, GroupLocator {
 			}
 			String identifier = parts.length > 2 ? parts[2] : parts[1];
 			ObjectID id = new SimpleObjectID(identifier, parts.length > 3 ? parts[3] : identifier);
-			if (parts[0].equals("user")) {
-				registry.users.add(new RegisteredUser(parts[1], id));
-			} else {
-				registry.groups.add(new RegisteredGroup(parts[1], id));
-			}
+			(parts[0].equals("user") ? registry.users : registry.groups).add(new Entry(parts[1], id));
 		}
 		return registry;
 	}
 
 	public ListModel<User> findUsersByAttribute(String attribute, String value) {
-		return new SimpleListModel<>(users.stream().filter(u -> ((RegisteredUser) u).name.equalsIgnoreCase(value)).collect(Collectors.toList()));
+		return new SimpleListModel<>(users.stream().filter(e -> e.name.equalsIgnoreCase(value)).collect(Collectors.toList()));
 	}
 
 	public ListModel<Group> findGroupsByAttribute(String attribute, String value) {
-		return new SimpleListModel<>(groups.stream().filter(g -> ((RegisteredGroup) g).name.equalsIgnoreCase(value)).collect(Collectors.toList()));
+		return new SimpleListModel<>(groups.stream().filter(e -> e.name.equalsIgnoreCase(value)).collect(Collectors.toList()));
 	}
 
-	private static final class RegisteredUser implements User {
+	/** A registered user or group. */
+	private static final class Entry implements User, Group {
 
 		private final String name;
 
 		private final ObjectID objectID;
 
-		RegisteredUser(String name, ObjectID objectID) {
+		Entry(String name, ObjectID objectID) {
 			this.name = name;
 			this.objectID = objectID;
 		}
@@ -96,27 +93,7 @@ public final class UserRegistry implements UserLocator, GroupLocator {
 		}
 
 		public String toString() {
-			return "user " + name + " " + objectID.getIdentifier() + " (" + objectID.getUniqueName() + ")";
-		}
-	}
-
-	private static final class RegisteredGroup implements Group {
-
-		private final String name;
-
-		private final ObjectID objectID;
-
-		RegisteredGroup(String name, ObjectID objectID) {
-			this.name = name;
-			this.objectID = objectID;
-		}
-
-		public ObjectID getObjectID() {
-			return objectID;
-		}
-
-		public String toString() {
-			return "group " + name + " " + objectID.getIdentifier() + " (" + objectID.getUniqueName() + ")";
+			return name + " " + objectID.getIdentifier() + " (" + objectID.getUniqueName() + ")";
 		}
 	}
 }
