@@ -104,7 +104,7 @@ public class Launcher {
 		HashMap<String, LayoutContainer> containers = provider.getContainers(model, SimpleNavigationModel.page("imported"));
 		for (Map.Entry<String, HashMap<String, Object>> widget : provider.getWidgets().entrySet()) {
 			System.out.println(widget.getKey() + " " + widget.getValue().get("widgetid") + " -> "
-					+ provider.getContainer(containers, widget.getValue()));
+					+ provider.getContainer(containers, widget.getValue()) + " preferences " + widget.getValue().get("portletPreference"));
 		}
 		System.out.println("wires: " + provider.getWires());
 	}

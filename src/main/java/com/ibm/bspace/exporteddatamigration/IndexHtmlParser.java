@@ -429,8 +429,6 @@ public class IndexHtmlParser extends HTMLEditorKit.ParserCallback implements IIn
 					isInDescriptor = false;					
 				} else if(isInPortletPreference){
 					isInPortletPreference = false;
-					// The same portletPreferences map is shared by every widget in this parse,
-					// because it is created once and never reset. Later widgets add to it.
 					currentWidgetDefinition.put("portletPreference", portletPreferences);
 				}
 			}  else if (isInAWire && isTargetEvent){
@@ -461,6 +459,7 @@ public class IndexHtmlParser extends HTMLEditorKit.ParserCallback implements IIn
 				// Clearing the definition makes the next start tag allocate a fresh map, so the
 				// widgets already stored are not changed.
 				currentWidgetDefinition = null;
+				portletPreferences = null;
 			}				
 		
 		}

@@ -5,7 +5,8 @@ import com.ibm.bspace.webdashboardmigration.logging.LoggingUtil;
 import java.util.logging.Logger;
 
 /**
- * Transforms the preferences of a Web Dashboard v6.1 Instances widget for Business Space.
+ * Transforms the preferences of an old dashboard application's v6.1 Instances widget for the
+ * new portal runtime.
  * Nothing in the migration shows the old filter annotation format, so the preferences are
  * returned as they are given.
  */

@@ -36,10 +36,13 @@ public class BSpaceRuntimeTemplateProviderTest {
 		HashMap<String, LayoutContainer> containers = provider.getContainers(layout, SimpleNavigationModel.page("p1"));
 
 		Map<String, String> placement = new TreeMap<String, String>();
+		Map<String, Object> preferences = new TreeMap<String, Object>();
 		for (HashMap<String, Object> widget : provider.getWidgets().values()) {
 			placement.put((String) widget.get("widgetid"), provider.getContainer(containers, widget).toString());
+			preferences.put((String) widget.get("widgetid"), widget.get("portletPreference"));
 		}
 		assertEquals("{w1=ibmMainContainer, w2=left, w3=right, w4=ibmHiddenWidgets, w5=ibmMainContainer}", placement.toString());
+		assertEquals("{w1={refreshRate=30}, w2=null, w3={pageSize=15}, w4=null, w5=null}", preferences.toString());
 		assertEquals(1, provider.getWires().size());
 		assertEquals("{sourceeventname=kpiSelected, sourcewidgetid=w1, targeteventname=showInstances, targetwidgetid=w2}",
 				new TreeMap<String, String>(provider.getWires().get(0)).toString());

@@ -145,12 +145,9 @@ public class SpaceDataMigration {
 					Set<String> locales = spaceNLSs.keySet();
 					for (String localeString : locales) {
 						JSONObject spaceNLS = (JSONObject) spaceNLSs.get(localeString);
-						spaceName = (String) spaceNLS.get("NAME");
-						spaceDesc = (String) spaceNLS.get("DESCRIPTION");
-						// This overwrites spaceName and spaceDesc, so the English locale added to
-						// the page further down carries the text of the last NLS entry read, not
-						// the record's own NAME and DESCRIPTION.
-						spaceInstance.addLocale(new Locale(localeString), spaceName, spaceDesc);
+						String spaceNLSName = (String) spaceNLS.get("NAME");
+						String spaceNLSDesc = (String) spaceNLS.get("DESCRIPTION");
+						spaceInstance.addLocale(new Locale(localeString), spaceNLSName, spaceNLSDesc);
 					}
 				}
 			}

@@ -175,9 +175,7 @@ public class WidgetRegistryDataMigration {
         // Add Endpoint Property Type
         Element typeElement = doc.createElement("tns:type");
         endpoint.appendChild(typeElement);
-        // The type element always receives id7, not the type argument, so the type looked up or
-        // defaulted by the caller never reaches the XML.
-        typeElement.appendChild(doc.createTextNode(id7));
+        typeElement.appendChild(doc.createTextNode(type));
 
         if (version != null) {
             // Add Endpoint Property Version

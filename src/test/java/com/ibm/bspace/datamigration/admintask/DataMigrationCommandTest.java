@@ -36,6 +36,7 @@ public class DataMigrationCommandTest {
 	public void securityOff() {
 		System.clearProperty("bspace.security.enabled");
 		System.clearProperty("bspace.user.registry");
+		System.clearProperty("Endpoints.{com.acme}acmeWidgetRootId.type");
 	}
 
 	private static Object runDataMigration() throws Exception {
@@ -71,6 +72,7 @@ public class DataMigrationCommandTest {
 	@Test
 	public void migratesSpacesTemplatesPagesRegistryAndUserSettings() throws Exception {
 		Connection db = TestDatabase.create("/schema/source-schema.sql", "/data/portal-data.sql");
+		System.setProperty("Endpoints.{com.acme}acmeWidgetRootId.type", "acmeRest");
 		assertEquals("Business Space data migration is complete!", runDataMigration());
 
 		// the template's source space MT1 is gone
@@ -95,6 +97,7 @@ public class DataMigrationCommandTest {
 		PageInstanceImpl link = PersistenceStore.pages().get("MS1_ROOT");
 		assertEquals(3, link.getType());
 		assertEquals("MS1", link.getSpaceID().getIdentifier());
+		assertEquals("Alice space", link.getLocales().get(new Locale("en"))[0]);
 
 		assertEquals(TemplateType.USER, PersistenceStore.templates().get("MT1").getTemplateType());
 		assertTrue(PersistenceStore.templates().get("MT1").getContent().contains("\"id\":\"MP2\""));
@@ -110,6 +113,7 @@ public class DataMigrationCommandTest {
 
 		String endpoints = read("BusinessSpace/datamigration/endpoints/bspaceMigratedEndpoints.xml");
 		assertTrue(endpoints.contains("<tns:id>{com.acme}acmeWidgetRootId</tns:id>"));
+		assertTrue(endpoints.contains("<tns:type>acmeRest</tns:type>"));
 		assertTrue(endpoints.contains("<tns:name>Acme widgets</tns:name>"));
 		assertFalse(endpoints.contains("wccmManagedRootId"));
 		String catalog = read("BusinessSpace/datamigration/catalog/catalog_migratedCustomWidgets.xml");

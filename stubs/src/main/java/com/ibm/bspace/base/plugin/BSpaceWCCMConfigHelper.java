@@ -1,4 +1,4 @@
-// Stand-in for com.ibm.bspace.base.plugin.BSpaceWCCMConfigHelper (Business Space base plug-in, not available).
+// Stand-in for com.ibm.bspace.base.plugin.BSpaceWCCMConfigHelper (the base plug-in, not available).
 package com.ibm.bspace.base.plugin;
 
 public class BSpaceWCCMConfigHelper {
