@@ -206,6 +206,33 @@ public class WidgetWireDataAccess {
 		return wwi;
 	}
 
+	/**
+	 * Gives the definition URL of a widget row for the target version.
+	 */
+	public static String getWidgetDefinitionUrl(JSONObject widget, String wupWidgetId, User user) throws ObjectNotFoundException {
+		String method = "getWidgetDefinitionUrl()";
+		CatalogEntryNode cat = DataMigrationUtil.getWidgetCatalog(wupWidgetId, user);
+		String widgetUrlInV7 = null;
+		// A catalog entry's definition URL is preferred; otherwise WIDGET_URL from the row
+		// is used, and a null, "null" or empty value falls back to a URL looked up by
+		// definition id.
+		if(cat != null){
+			widgetUrlInV7 = cat.getDefinitionURL();
+			LoggingUtil.logFiner(logger, CLASSNAME, method, "widget definition url from catalog = " + widgetUrlInV7);
+		}else{ //no widget catalog found, take the widget URL from the db row
+			widgetUrlInV7 = (String) widget.get("WIDGET_URL");
+			if(widgetUrlInV7 == null || "null".equalsIgnoreCase(widgetUrlInV7) || "".equals(widgetUrlInV7)){
+				widgetUrlInV7 = RegInfoUtil.getWidgetUrlFromId(wupWidgetId);							
+				LoggingUtil.logFiner(logger, CLASSNAME, method, "widget definition url from db = " + widgetUrlInV7);
+			}
+			else{
+				widgetUrlInV7 = RegInfoUtil.getWidgetUrlIn7(widgetUrlInV7);
+				LoggingUtil.logFiner(logger, CLASSNAME, method, "widget definition url from db = " + widgetUrlInV7);
+			}
+		}
+		return widgetUrlInV7;
+	}
+
 	public List<WidgetWireInfo> getWidgetWiresInPage(JSONArray widgetArray,
 			User user) throws SAXException, IOException, ObjectNotFoundException {
 		// widgetArray is a list of rows, each a JSONArray of widget objects carrying at least "ID"
@@ -225,25 +252,7 @@ public class WidgetWireDataAccess {
 				//Use v7 definition id to get widget file path in v7
 				//if widget file is not existed, get file path in v6
 				
-				CatalogEntryNode cat = DataMigrationUtil.getWidgetCatalog(wupWidgetId, user);
-				String widgetUrlInV7 = null;
-				// A catalog entry's definition URL is preferred; otherwise WIDGET_URL from the row
-				// is used, and a null, "null" or empty value falls back to a URL looked up by
-				// definition id.
-				if(cat != null){
-					widgetUrlInV7 = cat.getDefinitionURL();
-					LoggingUtil.logFiner(logger, CLASSNAME, method, "widget definition url from catalog = " + widgetUrlInV7);
-				}else{ //no widget catalog found, take the widget URL from the db row
-					widgetUrlInV7 = (String) widget.get("WIDGET_URL");
-					if(widgetUrlInV7 == null || "null".equalsIgnoreCase(widgetUrlInV7) || "".equals(widgetUrlInV7)){
-						widgetUrlInV7 = RegInfoUtil.getWidgetUrlFromId(wupWidgetId);							
-						LoggingUtil.logFiner(logger, CLASSNAME, method, "widget definition url from db = " + widgetUrlInV7);
-					}
-					else{
-						widgetUrlInV7 = RegInfoUtil.getWidgetUrlIn7(widgetUrlInV7);
-						LoggingUtil.logFiner(logger, CLASSNAME, method, "widget definition url from db = " + widgetUrlInV7);
-					}
-				}
+				String widgetUrlInV7 = getWidgetDefinitionUrl(widget, wupWidgetId, user);
 				
 				// widget URL as stored in the v6 db, used as fallback file location
 				String widgetUrlV6FromDB = (String) widget.get("WIDGET_URL");

@@ -2,6 +2,7 @@ package com.ibm.bspace.datamigration.dbwriter;
 
 import com.ibm.bspace.datamigration.datatype.ObjectIDImpl;
 import com.ibm.bspace.datamigration.datatype.UserImpl;
+import com.ibm.bspace.datamigration.dbreader.WidgetWireDataAccess;
 import com.ibm.bspace.datamigration.util.DataMigrationUtil;
 import com.ibm.bspace.datamigration.util.LoggingUtil;
 import com.ibm.bspace.datamigration.util.PageContentLayoutUtil;
@@ -9,7 +10,6 @@ import com.ibm.bspace.datamigration.util.RegInfoUtil;
 import com.ibm.json.java.JSONArray;
 import com.ibm.json.java.JSONObject;
 import com.ibm.mashups.ac.AcPermission;
-import com.ibm.mashups.catalog.CatalogEntryNode;
 import com.ibm.mashups.user.User;
 import com.ibm.mm.framework.persistence.Activator;
 import com.ibm.mm.framework.persistence.ac.AcInstance;
@@ -279,18 +279,7 @@ public class PageDataMigration {
 		LoggingUtil.logFiner(logger, CLASSNAME, "getWidgetMarkup()", "widget " + widgetId);
 
 		String wupWidgetId = getWidgetIdInV7((String) widget.get("DEFINITIONID"));
-		CatalogEntryNode cat = DataMigrationUtil.getWidgetCatalog(wupWidgetId, owner);
-		String widgetUrl = null;
-		if (cat != null) {
-			widgetUrl = cat.getDefinitionURL();
-		} else {
-			widgetUrl = (String) widget.get("WIDGET_URL");
-			if (widgetUrl == null || "null".equalsIgnoreCase(widgetUrl) || "".equals(widgetUrl)) {
-				widgetUrl = getWidgetUrlFromId(wupWidgetId);
-			} else {
-				widgetUrl = getWidgetUrlIn7(widgetUrl);
-			}
-		}
+		String widgetUrl = WidgetWireDataAccess.getWidgetDefinitionUrl(widget, wupWidgetId, owner);
 
 		StringBuilder sb = new StringBuilder();
 		sb.append("<span class=\"mm_iWidget iWidgetSkin\" id=\"").append(escape(widgetId))
