@@ -37,7 +37,7 @@ public class DashboardMigrationHandler{
 	private JSONArray PageDataList=new JSONArray();
 	
 	public static void main(String[] args){
-		// The connection opened here is never kept or closed. Migration uses ConnectionHelper's
+		// The connection opened here is closed at once, not kept. Migration uses ConnectionHelper's
 		// connection on a separate instance.
 		new DashboardMigrationHandler().initLocalConnection();
 		try{
@@ -51,7 +51,7 @@ public class DashboardMigrationHandler{
 		try {
 			Class cls = Class.forName("com.ibm.db2.jcc.DB2Driver");
 			Object o = cls.newInstance();
-            DriverManager.getConnection(System.getProperty("bspace.monitor.url", "jdbc:db2://203.0.113.10:50000/MONITOR"),"DB_USER","DB_PASSWORD");
+            DriverManager.getConnection(System.getProperty("bspace.monitor.url", "jdbc:db2://203.0.113.10:50000/MONITOR"),"DB_USER","DB_PASSWORD").close();
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		} catch (InstantiationException e) {
@@ -161,7 +161,7 @@ public class DashboardMigrationHandler{
 	/*
 	 * As we only have dashboard user id and no name, so we will use 'Monitor Dashboards owned by <USER_ID>' as the space description. 
 	 * */
-	private void getSpacesData(String spaceID,String spaceOwner) {
+	private void getSpacesData(String spaceID,String spaceOwner) throws Exception {
 		LoggingUtil.logFiner(logger, CLASSNAME, "getSpacesData(String spaceID,String owner)", 
 				"Entry");
 		JSONObject sd = new JSONObject();
@@ -205,13 +205,14 @@ public class DashboardMigrationHandler{
 				"Failed to get space data");
 			LoggingUtil.logFiner(logger, CLASSNAME, "getSpacesData(String spaceID,String owner)", 
 					"Exit");
+			throw e;
 		}
 		this.SpaceDataList.add(sd);
 		LoggingUtil.logFiner(logger, CLASSNAME, "getSpacesData(String spaceID,String owner)", 
 				"Exit");
 	}
 	
-	private JSONObject getPageData(String cfg,String name,String shared,String user, String spaceID,String schema){
+	private JSONObject getPageData(String cfg,String name,String shared,String user, String spaceID,String schema) throws Exception{
 		LoggingUtil.logFiner(logger, CLASSNAME, "getPageData (String cfg, String name, String shared, String user, String spaceID)", 
 				"Entry");
 		JSONObject pageData = new JSONObject();
@@ -296,6 +297,7 @@ public class DashboardMigrationHandler{
 				"Failed to get pages data");
 			LoggingUtil.logFiner(logger, CLASSNAME, "getPageData (String cfg, String name, String shared, String user, String spaceID)", 
 					"Exit");
+			throw e;
 		}
 		LoggingUtil.logFiner(logger, CLASSNAME, "getPageData (String cfg, String name, String shared, String user, String spaceID)", 
 				"Exit");

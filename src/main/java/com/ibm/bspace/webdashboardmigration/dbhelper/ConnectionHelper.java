@@ -90,6 +90,7 @@ public class ConnectionHelper {
 						|| (dbProductName.contains("db2"))) {
 					fgIsDB2 = true;
 				}
+				isInitialized = true;
 			} catch (SQLException ex) {
 				LoggingUtil.reportException(ex, CLASSNAME,
 						"initialize()",152);
@@ -133,9 +134,9 @@ public class ConnectionHelper {
 	
 	public static Connection getLocalConnection() throws SQLException {
 		String driver = "com.ibm.db2.jcc.DB2Driver";
-		String url = "jdbc:db2://203.0.113.10:50000/M611";
-		String user = "db2admin"; 
-		String password = "<password>";
+		String url = System.getProperty("bspace.local.url", "jdbc:db2://203.0.113.10:50000/M611");
+		String user = System.getProperty("bspace.local.user", "db2admin"); 
+		String password = System.getProperty("bspace.local.password", "<password>");
 		try{
 			Class.forName(driver).newInstance();
 		}catch(IllegalAccessException iae){

@@ -67,8 +67,6 @@ public class PageUtil {
         boolean isId = false;
         boolean isSpaceId = false;
 
-        // HashMap key order is not guaranteed, so any per-key flag check depends on the iteration
-        // order.
         for (String key : (Set<String>) (Set) JSONpage.keySet()) {
 
             // skip the "owner" and "editor" keys
@@ -80,8 +78,7 @@ public class PageUtil {
             // Null values are skipped.
             if (value != null) {
 
-                // Once set, these flags stay true for the rest of the loop. After USERS or EDITORS
-                // has been seen, every later array-valued key is also stored, not only those two.
+                // Once set, these flags stay true for the rest of the loop.
                 if (key.equals("USERS") && !isUsersColumn) {
                     isUsersColumn = true;
                 }
@@ -108,7 +105,7 @@ public class PageUtil {
                         }
                     }
 
-                    if (isUsersColumn || isEditorsColumn) {
+                    if (key.equals("USERS") || key.equals("EDITORS")) {
                         content.put(key, bldrStr.toString());
                         LoggingUtil.logFine(logger, CLASSNAME, "createPage(data, userId)",
                                 new StringBuilder("Key and value - JSONArray = ").append(key).append(", value = ").append(bldrStr).toString());

@@ -19,7 +19,7 @@ public class ServicesUtil {
     private static final Logger logger = LoggingUtil.getLoggerFor(CLASSNAME);
 	
     /**
-     * Shared static state with no synchronization.
+     * Shared static state, guarded by generatePageID's class lock.
      */
     private static Long lastTimestamp = 0L;
 
@@ -32,7 +32,7 @@ public class ServicesUtil {
     	return ServicesUtil.generateUUID();
     }
     
-    public static String generatePageID() {    	
+    public static synchronized String generatePageID() {    	
     	// We need to ensure unique page ids are generated even if they are generated very rapidly.
     	Long timestamp = System.currentTimeMillis();
     	// This busy-waits until the clock moves past the last timestamp that was issued, so two

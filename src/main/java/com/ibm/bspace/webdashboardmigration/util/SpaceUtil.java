@@ -80,10 +80,8 @@ private static final String USER_LI_END_DELIM = LI_END_DELIM;
    						finalVal.append(GROUP_DELIM).append( obj.get("groupid")).append(LIST_DELIM);
    				}
    				val = finalVal.toString();
-   				// Array values are stored only once a USERS or EDITORS key has been seen, so an
-   				// array seen before either of them is dropped, and iteration order decides which
-   				// arrays are kept.
-   				if(usersFound || editorsFound)
+   				// Only the USERS and EDITORS arrays are stored.
+   				if(key.equals("USERS") || key.equals("EDITORS"))
    				{
    					
    				spaceMap.put(key, val);

@@ -188,14 +188,14 @@ public class WidgetUtil
 							modelVersion = modelAndVersion.substring(modelAndVersion.indexOf(":")+1, modelAndVersion.length());
 						
 						// A version of "ALL" maps to "0" and leaves the context name as is.
-						// Otherwise the name is cut just before the first occurrence of the
+						// Otherwise the name is cut just before the last occurrence of the
 						// version, dropping the one character before it: "Orders_5" with version
 						// "5" gives "Orders". This throws if selectedMC is null or does not
 						// contain the version.
 						if(modelVersion.equals("ALL"))
 							modelVersion = "0";
 						else
-							selectedMCName = selectedMCName.substring(0, selectedMCName.indexOf(modelVersion) - 1);
+							selectedMCName = selectedMCName.substring(0, selectedMCName.lastIndexOf(modelVersion) - 1);
 						
 						String mapLookupQuery = mapSQL + " where CUBE_NAME = ?";
 						String selectedMCId = "";

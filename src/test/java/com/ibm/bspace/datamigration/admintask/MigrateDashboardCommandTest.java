@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.bspace.TestDatabase;
+import com.ibm.bspace.webdashboardmigration.dbhelper.ConnectionHelper;
 import com.ibm.bspace.webdashboardmigration.util.MigrationUtil;
 import com.ibm.mm.framework.persistence.PageInstanceImpl;
 import com.ibm.mm.framework.persistence.PersistenceStore;
@@ -13,6 +14,7 @@ import com.ibm.websphere.management.cmdframework.provider.CommandResultImpl;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Connection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
@@ -34,6 +36,8 @@ public class MigrateDashboardCommandTest {
 	public void clearProfile() {
 		System.clearProperty("user.install.root");
 		System.clearProperty("local.cell");
+		System.clearProperty("bspace.local.url");
+		System.clearProperty("bspace.local.user");
 	}
 
 	/** Runs the command on a profile whose monitor.xml names the schema, or has none when null. */
@@ -132,6 +136,26 @@ public class MigrateDashboardCommandTest {
 		assertTrue(String.valueOf(result.getResult()), String.valueOf(result.getResult()).startsWith("java.sql.SQLSyntaxErrorException"));
 		assertTrue(result.getException() instanceof java.sql.SQLException);
 		assertTrue(PersistenceStore.spaces().isEmpty() && PersistenceStore.pages().isEmpty());
+	}
+
+	@Test
+	public void aDashboardWithoutLayoutFailsTheMigrationAndStoresNothing() throws Exception {
+		TestDatabase.create("/schema/dashboard-schema.sql", "/data/dashboard-data.sql").createStatement().executeUpdate(
+				"INSERT INTO M611.DASHBOARD_DATA_T (DASHBOARD_OWNER, DASHBOARD_NAME, DASHBOARD_CONFIG) VALUES ('bob', 'Empty dashboard', CAST(X'7B7D' AS BLOB))");
+		CommandResultImpl result = runDashboardMigration("M611");
+		assertTrue(String.valueOf(result.getResult()), result.getException() instanceof NullPointerException);
+		assertTrue(PersistenceStore.spaces().isEmpty() && PersistenceStore.pages().isEmpty());
+	}
+
+	@Test
+	public void connectionHelperReportsItsSetupAndTakesTheLocalSettings() throws Exception {
+		TestDatabase.create();
+		assertTrue(ConnectionHelper.initialize());
+		System.setProperty("bspace.local.url", System.getProperty("bspace.db.url"));
+		System.setProperty("bspace.local.user", "monitor");
+		try (Connection local = ConnectionHelper.getLocalConnection()) {
+			assertEquals("monitor", local.getMetaData().getUserName());
+		}
 	}
 
 	@Test
