@@ -79,9 +79,8 @@ public class CategoryEntry {
                     fLangInfo[idx++] = li;
                 }
             }
-            // Trims the trailing nulls. When no element was an object (idx 0), the full-length
-            // array of nulls is kept, so asJSON would then fail on a null element.
-            if (idx > 0 && idx < langInfo.size()) {
+            // Trims the trailing nulls; when no element was an object the array is empty.
+            if (idx < langInfo.size()) {
                 CategoryLangInfo[] shrinked = fLangInfo;
                 fLangInfo = new CategoryLangInfo[idx];
                 System.arraycopy(shrinked, 0, fLangInfo, 0, idx);

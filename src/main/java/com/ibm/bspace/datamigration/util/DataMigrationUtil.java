@@ -182,8 +182,8 @@ public class DataMigrationUtil {
 		}
 
 		// The identifier of the first matching user has its realm part removed and is trimmed.
-		// Only the first match is used when several users share the uid.
-		String userUIDWithoutRealm = WSSecurityPropagationHelper.getUserFromUniqueID(userUID).trim();
+		// Only the first match is used when several users share the uid; with no match it is null.
+		String userUIDWithoutRealm = userUID == null ? null : WSSecurityPropagationHelper.getUserFromUniqueID(userUID).trim();
 		LoggingUtil.logFiner(logger, CLASSNAME, "userUID without realm = ", userUIDWithoutRealm);		
 		
 		LoggingUtil.logFiner(logger, CLASSNAME, "getUserUID()", "Exit");
@@ -545,17 +545,22 @@ public class DataMigrationUtil {
 
 				if (child.isFile() && child.getName().contains("_iWidget.xml")) {
 					FileInputStream fis = new FileInputStream(child);
-					FileOutputStream fos = new FileOutputStream(targetDir + "/" + child.getName());
+					try {
+						FileOutputStream fos = new FileOutputStream(targetDir + "/" + child.getName());
+						try {
+							byte[] data = new byte[5 * 1024];
 
-					byte[] data = new byte[5 * 1024];
-
-					int numberOfBytes = -1;
-					while ((numberOfBytes = fis.read(data)) != -1) {
-						fos.write(data, 0, numberOfBytes);
+							int numberOfBytes = -1;
+							while ((numberOfBytes = fis.read(data)) != -1) {
+								fos.write(data, 0, numberOfBytes);
+							}
+							fos.flush();
+						} finally {
+							fos.close();
+						}
+					} finally {
+						fis.close();
 					}
-					fos.flush();
-					fos.close();
-					fis.close();
 				} else if (child.isDirectory()) {
 					getAllOOBWidgets(child.getCanonicalPath(), targetDir);
 				}
@@ -689,10 +694,13 @@ public class DataMigrationUtil {
 		LoggingUtil.logFiner(logger, CLASSNAME, "writeXml()", "Entry");
     	doc.normalize();
     	FileOutputStream outputStream = new FileOutputStream(filePath);
-    	OutputFormat format = new OutputFormat("XML","UTF-8",true);
-		XMLSerializer serial = new XMLSerializer(outputStream,format);
-		serial.serialize(doc);
-		outputStream.close();
+    	try {
+    		OutputFormat format = new OutputFormat("XML","UTF-8",true);
+    		XMLSerializer serial = new XMLSerializer(outputStream,format);
+    		serial.serialize(doc);
+    	} finally {
+    		outputStream.close();
+    	}
 		LoggingUtil.logFiner(logger, CLASSNAME, "writeXml()", "Exit");
     }
     
@@ -753,7 +761,8 @@ public class DataMigrationUtil {
     			String rest = url.substring(j+1);
     			
     			String val = DataMigrationUtil.getWidgetEndpointInfo(endpointName, "url");
-    			if(!val.startsWith("http"))
+    			// an endpoint without a configured url leaves the absolute URL null
+    			if(val != null && !val.startsWith("http"))
     			{
     				if(!val.endsWith("/"))
     				{
@@ -770,7 +779,7 @@ public class DataMigrationUtil {
     	    			absoluteURL = ip + val + rest;
     	    		}
     			}
-    			else
+    			else if(val != null)
     			{
     				if(!val.endsWith("/"))
     				{
@@ -811,17 +820,22 @@ public class DataMigrationUtil {
     	
     	URL url = new URL(urlString);
 		InputStream stream = url.openStream();
-		FileOutputStream fos = new FileOutputStream("tmp.xml");
+		try {
+			FileOutputStream fos = new FileOutputStream("tmp.xml");
+			try {
+				byte[] data = new byte[5 * 1024];
 
-		byte[] data = new byte[5 * 1024];
-
-		int numberOfBytes = -1;
-		while ((numberOfBytes = stream.read(data)) != -1) {
-			fos.write(data, 0, numberOfBytes);
+				int numberOfBytes = -1;
+				while ((numberOfBytes = stream.read(data)) != -1) {
+					fos.write(data, 0, numberOfBytes);
+				}
+				fos.flush();
+			} finally {
+				fos.close();
+			}
+		} finally {
+			stream.close();
 		}
-		fos.flush();
-		fos.close();
-		stream.close();
     	return (new File("tmp.xml"));
     }    
     

@@ -80,9 +80,8 @@ public class EndpointEntry {
                     fLangInfo[idx++] = li;
                 }
             }
-            // Trims the trailing nulls. With no object elements at all, the array of nulls stays,
-            // and asJSON would fail on it.
-            if (idx > 0 && idx < langInfo.size()) {
+            // Trims the trailing nulls; with no object elements at all the array is empty.
+            if (idx < langInfo.size()) {
                 EndpointLangInfo[] shrinked = fLangInfo;
                 fLangInfo = new EndpointLangInfo[idx];
                 System.arraycopy(shrinked, 0, fLangInfo, 0, idx);

@@ -47,8 +47,7 @@ public class EndpointIdRef {
     }
 
     /**
-     * Null entries and non-object elements are dropped. If none survive, the full-size array
-     * stays, with null slots only.
+     * Null entries and non-object elements are dropped. If none survive, the array is empty.
      */
     public static EndpointIdRef[] getObjectsFor(JSONArray endpointIdRefs) {
         // A null argument throws NullPointerException here.
@@ -61,7 +60,7 @@ public class EndpointIdRef {
                     endpoints[idx++] = e;
             }
         }
-        if (idx > 0 && idx < endpointIdRefs.size()) {
+        if (idx < endpointIdRefs.size()) {
             EndpointIdRef[] shrinked = endpoints;
             endpoints = new EndpointIdRef[idx];
             System.arraycopy(shrinked, 0, endpoints, 0, idx);
@@ -74,8 +73,7 @@ public class EndpointIdRef {
         // A null or empty array yields an empty JSON array, not null.
         if (endpointIdRefs != null && endpointIdRefs.length > 0) {
             for (EndpointIdRef endpoint : endpointIdRefs) {
-                // A null element in the array, such as the leftover slots from getObjectsFor,
-                // throws NullPointerException.
+                // A null element in the array throws NullPointerException.
                 result.add(endpoint.asJSON());
             }
         }

@@ -45,6 +45,14 @@ public class ExtensionBlobUtil {
 				LoggingUtil.logFiner(logger, CLASSNAME, "getJSONObjectFromRS()", e1
 						.toString());
 			}
+		} finally {
+			if (content != null) {
+				try {
+					content.close();
+				} catch (IOException e) {
+					LoggingUtil.logFiner(logger, CLASSNAME, "getJSONObjectFromRS()", e.toString());
+				}
+			}
 		}
 		return jsonObj;
 	}

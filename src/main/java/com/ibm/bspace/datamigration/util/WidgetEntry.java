@@ -181,7 +181,7 @@ public class WidgetEntry
 				}
 			}
 			// verify that we've populated all elements in the array
-			if (i > 0 && i < data.size())
+			if (i < data.size())
 			{
 				// create a correctly sized array for this entry
 				WidgetLangInfo[] oldArr = this.fLangInfo;

@@ -36,24 +36,30 @@ public class ZipToFile {
 	public static void zipFile(String baseDir,String zipFilename) throws Exception {
 		List<File> fileList = getSubFiles(new File(baseDir));
 		ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipFilename));
-		ZipEntry ze = null;
-		byte[] buf = new byte[BUFFER];
-		int readLen = 0;
-		for (int i = 0; i < fileList.size(); i++) {
-			File f = fileList.get(i);
-			// 创建一个ZipEntry，并设置Name和其它的一些属性
-			ze = new ZipEntry(getAbsFileName(baseDir, f));
-			ze.setSize(f.length());
-			ze.setTime(f.lastModified());
-			// 将ZipEntry加到zos中，再写入实际的文件内容
-			zos.putNextEntry(ze);
-			InputStream is = new BufferedInputStream(new FileInputStream(f));
-			while ((readLen = is.read(buf, 0, BUFFER)) != -1) {
-				zos.write(buf, 0, readLen);
+		try {
+			ZipEntry ze = null;
+			byte[] buf = new byte[BUFFER];
+			int readLen = 0;
+			for (int i = 0; i < fileList.size(); i++) {
+				File f = fileList.get(i);
+				// 创建一个ZipEntry，并设置Name和其它的一些属性
+				ze = new ZipEntry(getAbsFileName(baseDir, f));
+				ze.setSize(f.length());
+				ze.setTime(f.lastModified());
+				// 将ZipEntry加到zos中，再写入实际的文件内容
+				zos.putNextEntry(ze);
+				InputStream is = new BufferedInputStream(new FileInputStream(f));
+				try {
+					while ((readLen = is.read(buf, 0, BUFFER)) != -1) {
+						zos.write(buf, 0, readLen);
+					}
+				} finally {
+					is.close();
+				}
 			}
-			is.close();
+		} finally {
+			zos.close();
 		}
-		zos.close();
 	}
 	
 	/**
@@ -69,28 +75,34 @@ public class ZipToFile {
 		fileList.add(new File(baseDir1));
 		fileList.add(new File(baseDir2));
 		ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipFilename));
-		ZipEntry ze = null;
-		byte[] buf = new byte[BUFFER];
-		int readLen = 0;
-		for (int i = 0; i < fileList.size(); i++) {
-			File f = fileList.get(i);
-			// 创建一个ZipEntry，并设置Name和其它的一些属性
-			if("bspaceEndpoints.xml".equalsIgnoreCase(f.getName())){
-				ze = new ZipEntry("endpoints/"+f.getName());
-			}else if("catalog_bspaceWidgets.xml".equalsIgnoreCase(f.getName())){
-				ze = new ZipEntry("catalog/"+f.getName());
+		try {
+			ZipEntry ze = null;
+			byte[] buf = new byte[BUFFER];
+			int readLen = 0;
+			for (int i = 0; i < fileList.size(); i++) {
+				File f = fileList.get(i);
+				// 创建一个ZipEntry，并设置Name和其它的一些属性
+				if("bspaceEndpoints.xml".equalsIgnoreCase(f.getName())){
+					ze = new ZipEntry("endpoints/"+f.getName());
+				}else if("catalog_bspaceWidgets.xml".equalsIgnoreCase(f.getName())){
+					ze = new ZipEntry("catalog/"+f.getName());
+				}
+				ze.setSize(f.length());
+				ze.setTime(f.lastModified());
+				// 将ZipEntry加到zos中，再写入实际的文件内容
+				zos.putNextEntry(ze);
+				InputStream is = new BufferedInputStream(new FileInputStream(f));
+				try {
+					while ((readLen = is.read(buf, 0, BUFFER)) != -1) {
+						zos.write(buf, 0, readLen);
+					}
+				} finally {
+					is.close();
+				}
 			}
-			ze.setSize(f.length());
-			ze.setTime(f.lastModified());
-			// 将ZipEntry加到zos中，再写入实际的文件内容
-			zos.putNextEntry(ze);
-			InputStream is = new BufferedInputStream(new FileInputStream(f));
-			while ((readLen = is.read(buf, 0, BUFFER)) != -1) {
-				zos.write(buf, 0, readLen);
-			}
-			is.close();
+		} finally {
+			zos.close();
 		}
-		zos.close();
 	}
 
 	/**
@@ -128,11 +140,14 @@ public class ZipToFile {
 	 * @param baseDir java.io.File 指定的目录
 	 * @return java.util.List 包含java.io.File的List
 	 */
-	private static List<File> getSubFiles(File baseDir) {
+	private static List<File> getSubFiles(File baseDir) throws IOException {
 		List<File> ret = new ArrayList<File>();
 		// Recurses into subdirectories and collects only files, so empty directories get no entry
 		// in the archive.
 		File[] tmp = baseDir.listFiles();
+		if (tmp == null) {
+			throw new IOException(baseDir.getPath() + " is not a readable directory");
+		}
 		
 		for (int i = 0; i < tmp.length; i++) {
 			if (tmp[i].isFile()) {
@@ -152,34 +167,43 @@ public class ZipToFile {
 	 */
 	public static void upZipFile() throws Exception {
 		ZipFile zfile = new ZipFile(ZIP_FILENAME);
-		Enumeration zList = zfile.getEntries();
-		ZipEntry ze = null;
-		byte[] buf = new byte[BUFFER];
-		while (zList.hasMoreElements()) {
-			ze = (ZipEntry) zList.nextElement();
-			if (ze.isDirectory()) {
-				// 生成此目录
-				File dir = new File(ZIP_DIR + ze.getName());
-				// The entry's resolved path must stay within ZIP_DIR; otherwise an IOException is
-				// thrown before anything is created.
-				checkInsideBaseDir(ZIP_DIR, dir);
-				dir.mkdir();
-				continue;
+		try {
+			Enumeration zList = zfile.getEntries();
+			ZipEntry ze = null;
+			byte[] buf = new byte[BUFFER];
+			while (zList.hasMoreElements()) {
+				ze = (ZipEntry) zList.nextElement();
+				if (ze.isDirectory()) {
+					// 生成此目录
+					File dir = new File(ZIP_DIR + ze.getName());
+					// The entry's resolved path must stay within ZIP_DIR; otherwise an IOException is
+					// thrown before anything is created.
+					checkInsideBaseDir(ZIP_DIR, dir);
+					dir.mkdir();
+					continue;
+				}
+				// The same containment check is applied to file entries, before getRealFileName
+				// creates any parent directories.
+				checkInsideBaseDir(ZIP_DIR, new File(ZIP_DIR, ze.getName()));
+				OutputStream os = new BufferedOutputStream(new FileOutputStream(getRealFileName(ZIP_DIR, ze.getName())));
+				try {
+					// 读取压缩文件,并把文件写到新创建文件中
+					InputStream is = new BufferedInputStream(zfile.getInputStream(ze));
+					try {
+						int readLen = 0;
+						while ((readLen = is.read(buf, 0, BUFFER)) != -1) {
+							os.write(buf, 0, readLen);
+						}
+					} finally {
+						is.close();
+					}
+				} finally {
+					os.close();
+				}
 			}
-			// The same containment check is applied to file entries, before getRealFileName
-			// creates any parent directories.
-			checkInsideBaseDir(ZIP_DIR, new File(ZIP_DIR, ze.getName()));
-			OutputStream os = new BufferedOutputStream(new FileOutputStream(getRealFileName(ZIP_DIR, ze.getName())));
-			// 读取压缩文件,并把文件写到新创建文件中
-			InputStream is = new BufferedInputStream(zfile.getInputStream(ze));
-			int readLen = 0;
-			while ((readLen = is.read(buf, 0, BUFFER)) != -1) {
-				os.write(buf, 0, readLen);
-			}
-			is.close();
-			os.close();
+		} finally {
+			zfile.close();
 		}
-		zfile.close();
 	}
 
 	private static void checkInsideBaseDir(String baseDir, File target) throws IOException {

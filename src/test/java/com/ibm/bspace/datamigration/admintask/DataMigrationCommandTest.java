@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.bspace.TestDatabase;
 import com.ibm.bspace.datamigration.dbwriter.UserDataMigration;
+import com.ibm.bspace.datamigration.util.DataMigrationUtil;
+import com.ibm.bspace.datamigration.util.WidgetEntry;
 import com.ibm.json.java.JSONObject;
 import com.ibm.mashups.template.TemplateType;
 import com.ibm.mm.framework.persistence.PageInstanceImpl;
@@ -192,6 +194,16 @@ public class DataMigrationCommandTest {
 		assertEquals("300 normal", heightAndState(wparams, "MW1"));
 		assertEquals("200 maximize", heightAndState(wparams, "MW2"));
 		assertEquals("200 minimize", heightAndState(wparams, "MW4"));
+	}
+
+	@Test
+	public void registryEntryWithoutUsableItemsAndUnconfiguredEndpointUrl() throws Exception {
+		JSONObject entry = new WidgetEntry(JSONObject.parse(
+				"{\"id\":\"w1\",\"serviceEndpointRefs\":[{}],\"languageInfo\":[\"en\"]}")).asJSON();
+		assertEquals("w1", entry.get("id"));
+		assertFalse(entry.containsKey("serviceEndpointRefs") || entry.containsKey("languageInfo"));
+		assertNull(DataMigrationUtil.getWidgetAbsoluteURL(JSONObject.parse(
+				"{\"WIDGET_URL\":\"endpoint://{com.acme}noRootId/w.xml\",\"IPandPort\":\"http://localhost:9080/\"}")));
 	}
 
 	private static String heightAndState(JSONObject wparams, String widgetId) {
