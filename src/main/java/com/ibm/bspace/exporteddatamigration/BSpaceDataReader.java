@@ -7,6 +7,7 @@ import com.ibm.json.java.JSONObject;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.logging.Logger;
 
@@ -33,9 +34,7 @@ public class BSpaceDataReader {
 		JSONObject content = null;
 		JSONArray contentArray = null;
 		ByteArrayInputStream bais = new ByteArrayInputStream(data);
-		// The reader uses the platform default charset, so non-ASCII bytes decode differently from
-		// one host to another.
-		BufferedReader br = new BufferedReader(new InputStreamReader(bais));
+		BufferedReader br = new BufferedReader(new InputStreamReader(bais, StandardCharsets.UTF_8));
 		String line = null;
 		String stringData = "";
 		try {

@@ -87,14 +87,13 @@ public class BSpaceRuntimeTemplateProvider implements IRuntimeTemplateProvider {
 					"Bspace page layout metadata is " + js);//$NON-NLS-1$
 			// Parse columns only if it is a column layout
 			if (js != null) {
-				// A missing "columnNumber" key makes the Long null and intValue throws
-				// NullPointerException, which the IOException handler there does not catch.
 				intLayout = getNumberOfColumns(js);
 				JSONObject jobjLayout = null;
 				if (intLayout > 2) {
-					// Get the style for layout 3 and above
+					// Get the style for layout 3 and above, with undefined and Infinity values
+					// quoted as getNumberOfColumns does
 					jobjLayout = (JSONObject) JSONObject
-							.parse(js);
+							.parse(js.replace(":undefined", ":\"undefined\"").replace(":Infinity", ":\"Infinity\""));
 				}
 				if (jobjLayout != null) {
 					style = (String) jobjLayout.get("style"); // get style 
@@ -191,7 +190,10 @@ public class BSpaceRuntimeTemplateProvider implements IRuntimeTemplateProvider {
 						.parse(js);
 				columNumberObj = (Long) jobjLayout
 						.get("columnNumber");
-				columnNumber = columNumberObj.intValue();
+				// Metadata without a column number counts as no columns, like missing metadata.
+				if (columNumberObj != null) {
+					columnNumber = columNumberObj.intValue();
+				}
 				LoggingUtil.logFiner(logger, CLASSNAME,
 						"getNumberOfColumns()",
 						"columnNumber is " + columnNumber);//$NON-NLS-1$

@@ -189,9 +189,12 @@ public class IndexHtmlParser extends HTMLEditorKit.ParserCallback implements IIn
 				if (layout != null && layout.trim().length() > 0){
 					int firstColon = layout.indexOf(":");
 					int firstSemiColon = layout.indexOf(";");
-					// Takes the text between the first ':' and the first ';'. If either is
-					// missing, or the ';' comes before the ':', substring throws and the whole
-					// parse fails.
+					// Takes the text between the first ':' and the first ';', or the end when
+					// there is no ';'. If the ';' comes before the ':', substring throws and the
+					// whole parse fails.
+					if (firstSemiColon == -1){
+						firstSemiColon = layout.length();
+					}
 					region = layout.substring(firstColon + 1, firstSemiColon).toLowerCase().trim();
 		
 				} else{
@@ -209,15 +212,17 @@ public class IndexHtmlParser extends HTMLEditorKit.ParserCallback implements IIn
 					String height = locationStyle.substring(heightStartingIndex);
 					int colon = height.indexOf(":");
 					int semicolon = height.indexOf(";");
-					// Same rule as the region: the height value must be followed by ';'. With
-					// locationstyle "top:4px; height: 200px;" this gives "200px". Without a
-					// trailing ';' the call throws.
+					// Same rule as the region: the height value runs to the next ';' or the end.
+					// With locationstyle "top:4px; height: 200px;" this gives "200px".
+					if (semicolon == -1){
+						semicolon = height.length();
+					}
 					bodyHeight = height.substring(colon + 1, semicolon).toLowerCase().trim();
 				}
 				
 				isVisible = (String)attributes.getAttribute("visible");
 				skin = (String)attributes.getAttribute("skin");
-				id = this.getID(attributes).toString();
+				id = (String) this.getID(attributes);
 
 				
 				currentWidgetDefinition.put("layoutdata", region);
@@ -283,9 +288,8 @@ public class IndexHtmlParser extends HTMLEditorKit.ParserCallback implements IIn
 						sourceWidgetId = sourceWidgetId.substring(1, sourceWidgetId.length());
 						
 						// The target of a wire is the widget being parsed, so the widget span,
-						// with its id, must already have been opened. Otherwise get("widgetid") is
-						// null and toString() throws.
-						String targetWidgetId = currentWidgetDefinition.get("widgetid").toString();	
+						// with its id, must already have been opened. Otherwise the target is null.
+						String targetWidgetId = (String) currentWidgetDefinition.get("widgetid");	
 						System.out.println("target widget id is " + targetWidgetId);
 						if (currentWire == null){
 							currentWire = new HashMap<String, String>();
@@ -300,16 +304,17 @@ public class IndexHtmlParser extends HTMLEditorKit.ParserCallback implements IIn
 				Object href = getHref(attributes);
 				
 				//see if it's icon
-				if (href.equals("#icon")){
+				if ("#icon".equals(href)){
 					isIcon = true;
-				}else if (isInDescriptor && href.equals("#title")){
+					iconLink = "";
+				}else if (isInDescriptor && "#title".equals(href)){
 					isTitle = true;
 					titles = new HashMap<String, String>();
-				}else if(isInDescriptor && href.equals("#description")){
+				}else if(isInDescriptor && "#description".equals(href)){
 					isDescription = true;
 					descriptions = new HashMap<String, String>();
 				}else if (isInPortletPreference){
-					currentPreferenceName = href.toString();
+					currentPreferenceName = (String) href;
 					if (currentPreferenceName != null && currentPreferenceName.startsWith("#")){
 						currentPreferenceName = currentPreferenceName.substring(1, currentPreferenceName.length()); 
 					}
@@ -340,9 +345,8 @@ public class IndexHtmlParser extends HTMLEditorKit.ParserCallback implements IIn
 	}
 	
 	/**
-	 * Same fallback as getCurrentClass: with no href, the value of the last attribute comes back.
-	 * Callers call toString() or equals() on the result, so an anchor with no attributes throws
-	 * NullPointerException.
+	 * Same fallback as getCurrentClass: with no href, the value of the last attribute comes back,
+	 * and null for an anchor with no attributes.
 	 */
 	private Object getHref(MutableAttributeSet attributes) {
 		Enumeration<?> attrNames = attributes.getAttributeNames();
@@ -371,7 +375,7 @@ public class IndexHtmlParser extends HTMLEditorKit.ParserCallback implements IIn
 				return id;
 		}
 		}
-		return id;
+		return null;
 	}
 	
 	private Object getLocale(MutableAttributeSet attributes){

@@ -7,6 +7,7 @@ import com.ibm.mm.framework.model.SimpleNavigationModel;
 import com.ibm.mm.framework.rest.next.layout.utils.LmImportUtil;
 
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -57,6 +58,22 @@ public class BSpaceRuntimeTemplateProviderTest {
 		assertEquals(TEMPLATES + "InvertedT", templateFor("{\"columnNumber\":3,\"style\":\"revT\"}"));
 		assertEquals(TEMPLATES + "3ColumnEqual", templateFor("{\"columnNumber\":3,\"style\":\"equal\"}"));
 		assertEquals(TEMPLATES + "I", templateFor("{\"columnNumber\":4}"));
+		assertEquals(TEMPLATES + "freeform", templateFor("{\"style\":\"T\"}"));
+		assertEquals(TEMPLATES + "InvertedT", templateFor("{\"columnNumber\":3,\"style\":\"revT\",\"width\":undefined}"));
+	}
+
+	@Test
+	public void readsWidgetsWithoutIdOrTrailingSemicolonsAndWithEmptyAnchors() {
+		BSpaceRuntimeTemplateProvider provider = new BSpaceRuntimeTemplateProvider();
+		provider.parseIndexHtml("<html><body><span class=\"mm_iWidget iWidgetSkin\" id=\"w1\" layoutdata=\"layout:freeform\""
+				+ " locationstyle=\"top:4px; height: 90px\"><span class=\"mm_ItemSet\" title=\"idescriptor\">"
+				+ "<a href=\"#icon\">a.gif</a></span><a>x</a></span><span class=\"mm_iWidget iWidgetSkin\" layoutdata=\"layout:freeform;\""
+				+ " skin=\"Default\"><span class=\"mm_ItemSet\" title=\"idescriptor\"><a href=\"#icon\"></a></span></span></body></html>");
+		HashMap<String, Object> first = provider.getWidgets().get("widget1");
+		HashMap<String, Object> second = provider.getWidgets().get("widget2");
+		assertEquals("[w1, freeform, 90px, a.gif]", Arrays.asList(first.get("widgetid"), first.get("layoutdata"),
+				first.get("widget-body-height"), first.get("iconUrl")).toString());
+		assertEquals("[null, ]", Arrays.asList(second.get("widgetid"), second.get("iconUrl")).toString());
 	}
 
 	@Test
