@@ -63,7 +63,8 @@ public class MigrationHandler
 
 		try
 		{
-
+			// Ids left over from an earlier run that failed before its clear below are dropped.
+			spaceIdList.clear();
 			
 			// One entry per user, each a plain user-name string that is cast directly in both
 			// loops below.
@@ -114,7 +115,7 @@ public class MigrationHandler
 						"'s spaces, templates, pages have been migrated!");
 				// Clearing here keeps the next user's page query limited to that user's own space
 				// and template ids. Without it, earlier users' pages would be migrated again. An
-				// exception skips this clear, but it is also rethrown, so the run stops anyway.
+				// exception skips this clear; the next run clears the list when it starts.
 				spaceIdList.clear();
 				
 			}

@@ -86,6 +86,16 @@ public class BSpaceDataWriterTest {
 	}
 
 	@Test
+	public void importsALocalizedTemplateWithoutNLS() throws Exception {
+		BSpaceDataWriter writer = new BSpaceDataWriter();
+		String noNls = export("template-export.json").replaceFirst("(?s),\\s*\"NLS\": \\[\\{\"en\".*?\\}\\}\\]", "");
+		assertEquals("Success", writer.validate(noNls.getBytes("UTF-8"), alice, HOST));
+		String templateId = writer.importTemplate();
+
+		assertTrue(PersistenceStore.templates().get(templateId).getContent().contains("\"Sales template\""));
+	}
+
+	@Test
 	public void rejectsAnotherVersionAnEmptySpaceIdAndTextThatIsNoExport() throws Exception {
 		BSpaceDataWriter writer = new BSpaceDataWriter();
 		assertEquals("Fail", writer.validate(export("space-export.json").replace("6.2.0", "6.3.0").getBytes("UTF-8"), alice, HOST));

@@ -164,16 +164,22 @@ public class CustomerWidgetAccess {
         // The download goes to "tmp.xml" in the working directory and is overwritten on each call,
         // so concurrent calls would share one file.
         File outFile = new File("tmp.xml");
-        FileOutputStream fos = new FileOutputStream(outFile.getName());
-        // The stream is copied in 5 KB chunks until read returns -1.
-        byte[] buf = new byte[5*1024];
-        int len;
-        while ((len = is.read(buf)) != -1) {
-          fos.write(buf, 0, len);
+        FileOutputStream fos = null;
+        try {
+          fos = new FileOutputStream(outFile.getName());
+          // The stream is copied in 5 KB chunks until read returns -1.
+          byte[] buf = new byte[5*1024];
+          int len;
+          while ((len = is.read(buf)) != -1) {
+            fos.write(buf, 0, len);
+          }
+          fos.flush();
+        } finally {
+          if (fos != null) {
+            fos.close();
+          }
+          is.close();
         }
-        fos.flush();
-        fos.close();
-        is.close();
         
         File f = new File(outFile.getName());
         if(f.exists()){

@@ -4,6 +4,7 @@ import com.ibm.bspace.datamigration.util.LoggingUtil;
 import com.ibm.json.java.JSONObject;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Blob;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -29,7 +30,12 @@ public class ExtensionBlobHelper {
 		try{			
 			fieldValue =  rs.getBlob(keyName);	
 			if ( fieldValue != null){
-				json = JSONObject.parse(fieldValue.getBinaryStream());				
+				InputStream is = fieldValue.getBinaryStream();
+				try {
+					json = JSONObject.parse(is);
+				} finally {
+					is.close();
+				}
 			}
 		}
 		catch (SQLException e){

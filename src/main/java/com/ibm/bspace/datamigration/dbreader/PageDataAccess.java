@@ -493,18 +493,10 @@ public class PageDataAccess
     StringBuilder sbString = new StringBuilder();
     try
     {
-      // Reads in chunks of up to 1 MiB (1024 * 1024 bytes) and stops at end of stream, when read
-      // returns -1, or when a read returns 0 bytes.
-      byte[] bytes = new byte[1024 * 1024];
-      int bytesRead = is.read(bytes);
-      while (bytesRead > 0)
-      {
-        // Each chunk is decoded with the default charset and trimmed before it is appended.
-        String str = new String(bytes, 0, bytesRead).trim();
-        sbString.append(str);
-
-        bytesRead = is.read(bytes);
-      }
+      // The whole stream is decoded at once with the default charset and trimmed before it is
+      // appended.
+      String str = new String(is.readAllBytes()).trim();
+      sbString.append(str);
     }
     catch (IOException ioe)
     {

@@ -116,7 +116,12 @@ public class SpaceDataAccess {
                         // A null EXTENSION blob leaves the key absent rather than set to null.
                         theBlob = rs.getBlob("EXTENSION");
                         if (theBlob != null) {
-                            blobValue = streamToString(theBlob.getBinaryStream());
+                            InputStream blobStream = theBlob.getBinaryStream();
+                            try {
+                                blobValue = streamToString(blobStream);
+                            } finally {
+                                blobStream.close();
+                            }
                             oneRow.put("EXTENSION", blobValue);
                         }                
                     } else {
@@ -241,7 +246,12 @@ public class SpaceDataAccess {
                         // EXTENSION is omitted.
                         theBlob = rs.getBlob("EXTENSION");
                         if (theBlob != null) {
-                            blobValue = streamToString(theBlob.getBinaryStream());
+                            InputStream blobStream = theBlob.getBinaryStream();
+                            try {
+                                blobValue = streamToString(blobStream);
+                            } finally {
+                                blobStream.close();
+                            }
                             oneRow.put("EXTENSION", blobValue);
                         }                
                     } else {
@@ -743,10 +753,9 @@ public class SpaceDataAccess {
         ResultSet rs = null;
         try {
             JSONArray customerUsers = new JSONArray();
-            // In LIKE, '_' matches exactly one character, so only owners with at least one
-            // character after the system prefix are excluded. An owner equal to the bare prefix is
-            // still counted as a customer.
-            String query = "SELECT DISTINCT OWNER FROM SPACES WHERE OWNER NOT LIKE '{com.ibm.bspace}system_%'";
+            // Owners starting with the system prefix, the bare prefix included, are excluded, as
+            // in the OOB spaces query.
+            String query = "SELECT DISTINCT OWNER FROM SPACES WHERE OWNER NOT LIKE '{com.ibm.bspace}system%'";
 
             LoggingUtil.logFiner(logger, CLASSNAME, getMethodName, "Query: "+query);
             pStmt = conn.prepareStatement(query);
@@ -1167,23 +1176,13 @@ public class SpaceDataAccess {
 
         LoggingUtil.logFiner(logger, CLASSNAME, METHODNAME, "Entry");
                 
-        int bytesRead;
         String retVal;
         StringBuilder stringBuilder = new StringBuilder();
          
         try { 
-            // Reads use a 1 MiB buffer; each filled chunk is decoded on its own with the platform
-            // default charset.
-            byte[] bytes = new byte[1048576];
-            
-            bytesRead = binaryStream.read(bytes);
-
-            // The loop stops on -1 at end of stream, and also on a read that returns 0 bytes.
-            while (bytesRead > 0) {
-                // The bytes that were read are accumulated in a StringBuilder
-                stringBuilder.append(new String(bytes, 0, bytesRead).trim());  
-                bytesRead = binaryStream.read(bytes);
-            } 
+            // The whole stream is decoded at once with the platform default charset, and only the
+            // ends of the whole text are trimmed.
+            stringBuilder.append(new String(binaryStream.readAllBytes()).trim());
         } catch (IOException ioe) {
             LoggingUtil.reportException(ioe, CLASSNAME, METHODNAME, 494);
             LoggingUtil.logSevere(logger, CLASSNAME, METHODNAME, ioe, null);

@@ -68,7 +68,11 @@ public class UserDataAccess {
 				Blob extBlob = resultSet.getBlob("EXTENSION");
 				if (extBlob != null) {
 					InputStream binstream = extBlob.getBinaryStream();
-					userDataJSON.put("EXTENSION", streamToString(binstream));
+					try {
+						userDataJSON.put("EXTENSION", streamToString(binstream));
+					} finally {
+						binstream.close();
+					}
 				}
 
 				String config = resultSet.getString("USER_CONFIG");
@@ -157,7 +161,11 @@ public class UserDataAccess {
 				Blob extBlob = resultSet.getBlob("EXTENSION");
 				if (extBlob != null) {
 					InputStream binstream = extBlob.getBinaryStream();
-					userDataJSON.put("EXTENSION", streamToString(binstream));
+					try {
+						userDataJSON.put("EXTENSION", streamToString(binstream));
+					} finally {
+						binstream.close();
+					}
 				}
 
 				String config = resultSet.getString("USER_CONFIG");
@@ -479,7 +487,7 @@ public class UserDataAccess {
 	 */
 
 	static String streamToString(InputStream is) throws IOException {
-		// Decodes the stream chunk by chunk with the platform default charset. The stream is not
+		// Decodes the whole stream at once with the platform default charset. The stream is not
 		// closed here.
 		final String METHODNAME = "streamToString()";
 
@@ -487,21 +495,9 @@ public class UserDataAccess {
 
 		StringBuilder sb = new StringBuilder();
 		try {
-			final int MAX_BYTES_IN_MESSAGE = 1048576;
-			int nbr = 0;
-
-			// Reads in 1 MiB chunks; for example a 2.5 MiB blob takes three reads.
-			byte byteArray[] = new byte[MAX_BYTES_IN_MESSAGE];
-			nbr = is.read(byteArray);
-
-			// Keep appending to the string buffer until we hit the end of the
-			// file.
-			while (nbr > 0) {
-				// Each chunk is trimmed separately, so whitespace at chunk edges is lost. A
-				// multi-byte character split across two reads can decode wrongly.
-				sb.append(new String(byteArray, 0, nbr).trim());
-				nbr = is.read(byteArray);
-			}
+			// All bytes are decoded together, so a multi-byte character is never split, and
+			// only the ends of the whole text are trimmed.
+			sb.append(new String(is.readAllBytes()).trim());
 
 		} catch (IOException ioex) {
 			LoggingUtil.reportException(ioex, CLASSNAME, METHODNAME, 494);

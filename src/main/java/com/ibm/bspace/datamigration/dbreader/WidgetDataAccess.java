@@ -112,7 +112,7 @@ public class WidgetDataAccess {
 		LoggingUtil.logFiner(logger, CLASSNAME, "getWidgetPreferenceData()", "Entry");
 		Connection conn = null;	
 
-    	String 		query 	= "SELECT PREFERENCES FROM WIDGET WHERE ID = ?";	    
+    	String 		query 	= "SELECT * FROM WIDGET WHERE ID = ?";	    
 	    LoggingUtil.logFiner(logger, CLASSNAME, "getWidgetPreferenceData()", "Query: " +query);
 	    
 	    PreparedStatement pstmt = null;
@@ -218,7 +218,12 @@ public class WidgetDataAccess {
 		
 		if ( preferenceBlob != null ) {
 			InputStream isOrig = preferenceBlob.getBinaryStream();
-			String preferencesStr = streamToString(isOrig);
+			String preferencesStr;
+			try {
+				preferencesStr = streamToString(isOrig);
+			} finally {
+				isOrig.close();
+			}
 			JSONObject preferencesJSON = (JSONObject) JSONObject.parse(preferencesStr);
 			LoggingUtil.logFiner(logger, CLASSNAME, "getWidgetJSONFromResultSet()", "widget preferences: " + preferencesJSON.serialize());
 			
@@ -383,20 +388,10 @@ public class WidgetDataAccess {
 			LoggingUtil.logFiner(logger, CLASSNAME, "streamToString()", "Entry");
 			
 		    StringBuilder sb = new StringBuilder();
-		    final int DATA_SIZE = 1024 * 1024;
-		    byte[] data = null;
 
 		    try {
-			   data = new byte[DATA_SIZE];
-			   // Reads up to 1 MB at a time. read returns -1 at end of stream, which ends the
-			   // loop, and the StringBuilder grows to hold any total length.
-			   int readLen = is.read(data);
-			   
-			   while (readLen > 0) {
-			      // only the bytes filled by this read
-			      sb.append(new String(data, 0, readLen));
-			      readLen = is.read(data);
-			   }
+			   // All bytes are decoded together, so a multi-byte character is never split.
+			   sb.append(new String(is.readAllBytes()));
 		    } catch (IOException ioe) {
 		        LoggingUtil.reportException(ioe, CLASSNAME, "streamToString()", 494);
 		        LoggingUtil.logSevere(logger, CLASSNAME, "streamToString()", ioe, null);

@@ -98,11 +98,15 @@ public class WidgetWireDataAccess {
 				method, "Entry");
 
 		// The temp file only shows whether the URL could be fetched; the URL itself is parsed
-		// again below, and the temp file is deleted afterwards.
+		// again below, and the temp file is deleted afterwards, also when parsing fails.
 		File file = DataMigrationUtil.getTempFileFromURL(url);
 		if (file.exists()) {
-			WidgetWireInfo wwi = getWidgetWireInfoFromFile(url, widgetId);
-			file.delete();
+			WidgetWireInfo wwi;
+			try {
+				wwi = getWidgetWireInfoFromFile(url, widgetId);
+			} finally {
+				file.delete();
+			}
 			LoggingUtil.logFiner(logger, CLASSNAME, method,
 					"Exit");
 			return wwi;

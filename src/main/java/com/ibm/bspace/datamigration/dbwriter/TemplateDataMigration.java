@@ -102,9 +102,8 @@ public class TemplateDataMigration {
 			Locale defaultLocale = new Locale("en");
 			tmpInstance.addLocale(defaultLocale, templateName, templateDesc);
 
-			if ("Y".equalsIgnoreCase(isLocalized)) {
-				// Unlike the space path, NLS is not null-checked here, so a record with
-				// ISLOCALIZED "Y" but no NLS throws a NullPointerException.
+			// As in the space path, a record with ISLOCALIZED "Y" but no NLS keeps only its "en" name.
+			if ("Y".equalsIgnoreCase(isLocalized) && templateJSON.get("NLS") != null) {
 				JSONObject templateNLSs = (JSONObject) templateJSON.get("NLS");
 				// there is multi-lang data about template in this document.
 				for (Iterator iterator = templateNLSs.keySet()

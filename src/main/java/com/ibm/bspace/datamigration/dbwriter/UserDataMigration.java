@@ -330,9 +330,8 @@ public class UserDataMigration {
         LoggingUtil.logFiner(logger,CLASSNAME,  "getTenPage()"
                 , "Entry");
        List<String> result = new ArrayList<String>();
-       // The fixed array of 100 holds at most 100 spaces; a 101st throws
-       // ArrayIndexOutOfBoundsException.
-       String[] timeStamps = new String[100];
+       // At least 100 entries, so the top 10 below can be read when there are fewer spaces.
+       String[] timeStamps = new String[Math.max(100, ((JSONObject)userConfigObj.get("spaceData")).size())];
        int cnt = 0;
        // get space data
        JSONObject spaceData = (JSONObject)userConfigObj.get("spaceData");

@@ -203,12 +203,12 @@ public class WidgetRegistryDataMigration {
         }
         
         // If the resolved URL equals the endpoint id itself (for example when neither the lookup
-        // nor RegInfoUtil yielded a real path), the URL from the input row is used instead. A null
-        // input URL then makes the startsWith checks below throw NullPointerException.
-        if(endpointUrlValue.equalsIgnoreCase(id7))
+        // nor RegInfoUtil yielded a real path), the URL from the input row is used instead, when
+        // the row has one.
+        if(endpointUrlValue.equalsIgnoreCase(id7) && url != null)
             endpointUrlValue = url;
         if (!endpointUrlValue.startsWith("http")) {
-                if (url.startsWith("http")) {
+                if (url != null && url.startsWith("http")) {
                     String v7ServerUrl = null;
                     v7ServerUrl = (String) url.subSequence(0, url.indexOf("/", url.indexOf("/")+2));
                     if (v7ServerUrl != null) {
@@ -221,7 +221,7 @@ public class WidgetRegistryDataMigration {
                 endpointUrl.appendChild(doc.createTextNode("/"+endpointUrlValue));
             }
         } else  {
-            if (url.startsWith("http")) {
+            if (url != null && url.startsWith("http")) {
                 String endpointUrlValueWihoutProtocolAndServer = endpointUrlValue.substring(endpointUrlValue.indexOf(
                         "/",endpointUrlValue.indexOf("/")+2 )+1);
                 String v7ServerUrl = null;

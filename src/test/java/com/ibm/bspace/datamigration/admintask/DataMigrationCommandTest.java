@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.bspace.TestDatabase;
+import com.ibm.bspace.datamigration.dbreader.PageDataAccess;
+import com.ibm.bspace.datamigration.dbreader.SpaceDataAccess;
+import com.ibm.bspace.datamigration.dbreader.UserDataAccess;
+import com.ibm.bspace.datamigration.dbreader.WidgetDataAccess;
 import com.ibm.bspace.datamigration.dbwriter.UserDataMigration;
+import com.ibm.bspace.datamigration.util.ConnectionUtil;
 import com.ibm.json.java.JSONObject;
 import com.ibm.mashups.template.TemplateType;
 import com.ibm.mm.framework.persistence.PageInstanceImpl;
@@ -18,6 +23,7 @@ import com.ibm.websphere.management.cmdframework.provider.AbstractAdminCommand;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.Collections;
@@ -138,17 +144,50 @@ public class DataMigrationCommandTest {
 	}
 
 	@Test
-	public void data612MigratesNoTemplateAndReadsEndpointsWithoutTypeOrName() throws Exception {
+	public void data612MigratesNoTemplateAndReadsEndpointsWithoutTypeNameOrUrl() throws Exception {
 		Connection db = TestDatabase.create("/schema/source-schema.sql", "/data/portal-data.sql");
 		db.createStatement().executeUpdate("DELETE FROM IBMBUSSP.SPACES WHERE ID = 'FABADM'");
+		db.createStatement().executeUpdate("UPDATE IBMBUSSP.REGISTERED_ENDPOINT SET URL = NULL WHERE ID = '{com.acme}acmeServiceRootId'");
 		assertEquals("Business Space data migration is complete!", runDataMigration());
 		assertTrue(PersistenceStore.templates().isEmpty());
 		assertNull(PersistenceStore.spaces().get("MT1"));
 		String endpoints = read("BusinessSpace/datamigration/endpoints/bspaceMigratedEndpoints.xml");
 		assertTrue(endpoints.contains("<tns:id>{com.acme}acmeWidgetRootId</tns:id>"));
 		assertFalse(endpoints.contains("<tns:name>"));
+		assertTrue(endpoints.contains("<tns:id>{com.acme}acmeServiceRootId</tns:id>"));
 		// only 6.2 has WCCM managed endpoints to leave out
 		assertTrue(endpoints.contains("wccmManagedRootId"));
+	}
+
+	@Test
+	public void aRunAfterAFailedOneMigratesEachUsersOwnPages() throws Exception {
+		Connection db = TestDatabase.create("/schema/source-schema.sql", "/data/portal-data.sql");
+		// bob's widget preferences are cut short, so the run fails while bob's pages are read
+		db.createStatement().executeUpdate("UPDATE IBMBUSSP.WIDGET SET PREFERENCES = CAST(X'7B' AS BLOB) WHERE ID = 'W4'");
+		assertTrue(runDataMigration() instanceof Exception);
+		TestDatabase.create("/schema/source-schema.sql", "/data/portal-data.sql");
+		assertEquals("Business Space data migration is complete!", runDataMigration());
+		assertEquals(0, PersistenceStore.pages().get("MP1").getOrdinal());
+	}
+
+	@Test
+	public void blobsLongerThanOneReadKeepTheirTextAndWidgetPreferencesAreRead() throws Exception {
+		Connection db = TestDatabase.create("/schema/source-schema.sql", "/data/portal-data.sql");
+		// over 1 MiB, so a read boundary falls on a blank or inside a two-byte character
+		String text = "ä ".repeat(400000);
+		String json = "{\"note\":\"" + text + "\"}";
+		for (String row : new String[] { "SPACES SET EXTENSION = ? WHERE ID = 'S1'", "PAGE SET EXTENSION = ? WHERE ID = 'P1'",
+				"USER_DATA_T SET EXTENSION = ? WHERE USER_ID = 'alice'", "WIDGET SET PREFERENCES = ? WHERE ID = 'W1'" }) {
+			PreparedStatement update = db.prepareStatement("UPDATE IBMBUSSP." + row);
+			update.setBytes(1, json.getBytes("UTF-8"));
+			update.executeUpdate();
+		}
+		ConnectionUtil.initialize();
+		// equals, not assertEquals, keeps a failure message short
+		assertTrue(json.equals(((JSONObject) new SpaceDataAccess().getCustomerSpacesByUser("alice").get(0)).get("EXTENSION")));
+		assertTrue(text.equals(((JSONObject) new PageDataAccess().getAllCustomerPagesByUser(Arrays.asList("S1")).get(0)).get("note")));
+		assertTrue(json.equals(new UserDataAccess().getUserData("alice").get("EXTENSION")));
+		assertTrue(text.equals(((JSONObject) new WidgetDataAccess().getWidgetPreferenceData("W1").get("PREFERENCES")).get("note")));
 	}
 
 	@Test

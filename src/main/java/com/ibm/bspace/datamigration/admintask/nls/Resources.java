@@ -36,7 +36,7 @@ public class Resources extends ListResourceBundle {
         { "COMMAND.WBMMIGRATEWEBDASHBOARDSERVICE.DESCRIPTION", "Migrate the Web Dashboard of Monitor v6.1 to Business Space v7 service" },
         
         { "COMMAND.WBMMIGRATEWEBDASHBOARDSERVICE.SCHEMA.TITLE", "Schema of Web Dashboard of Monitor v6.1" },
-        { "COMMAND.WWBMMIGRATEWEBDASHBOARDSERVICE.SCHEMA.DESCRIPTION", "Schema of Web Dashboard of Monitor v6.1" },
+        { "COMMAND.WBMMIGRATEWEBDASHBOARDSERVICE.SCHEMA.DESCRIPTION", "Schema of Web Dashboard of Monitor v6.1" },
         
         { "COMMAND.BSPACEDATAMIGRATIONSERVICE.TITLE", "Migrate Business Space Data service" },
         { "COMMAND.BSPACEDATAMIGRATIONSERVICE.DESCRIPTION", "Migrate Data of Business Space v6.x to Business Space v7.5 service" },
