@@ -897,7 +897,16 @@ public class PageDataAccess
         Blob blob = rs.getBlob("EXTENSION");
         if (blob != null)
         {
-          JSONObject jsonTemp = JSONObject.parse(streamToString(blob.getBinaryStream()));
+          InputStream blobStream = blob.getBinaryStream();
+          JSONObject jsonTemp;
+          try
+          {
+            jsonTemp = JSONObject.parse(streamToString(blobStream));
+          }
+          finally
+          {
+            blobStream.close();
+          }
           Set<String> keys = jsonTemp.keySet();
           Iterator it = keys.iterator();
           while (it.hasNext())
