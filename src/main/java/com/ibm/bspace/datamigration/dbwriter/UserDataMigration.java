@@ -330,11 +330,11 @@ public class UserDataMigration {
         LoggingUtil.logFiner(logger,CLASSNAME,  "getTenPage()"
                 , "Entry");
        List<String> result = new ArrayList<String>();
-       // At least 100 entries, so the top 10 below can be read when there are fewer spaces.
-       String[] timeStamps = new String[Math.max(100, ((JSONObject)userConfigObj.get("spaceData")).size())];
-       int cnt = 0;
        // get space data
        JSONObject spaceData = (JSONObject)userConfigObj.get("spaceData");
+       // At least 100 entries, so the top 10 below can be read when there are fewer spaces.
+       String[] timeStamps = new String[Math.max(100, spaceData.size())];
+       int cnt = 0;
        //get tenspace
        Set<String> spaceIds = spaceData.keySet();
        for( String spaceId : spaceIds){
