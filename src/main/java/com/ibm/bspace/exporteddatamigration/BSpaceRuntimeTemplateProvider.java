@@ -92,7 +92,7 @@ public class BSpaceRuntimeTemplateProvider implements IRuntimeTemplateProvider {
 				if (intLayout > 2) {
 					// Get the style for layout 3 and above, with undefined and Infinity values
 					// quoted as getNumberOfColumns does
-					jobjLayout = (JSONObject) JSONObject
+					jobjLayout = JSONObject
 							.parse(js.replace(":undefined", ":\"undefined\"").replace(":Infinity", ":\"Infinity\""));
 				}
 				if (jobjLayout != null) {
@@ -186,7 +186,7 @@ public class BSpaceRuntimeTemplateProvider implements IRuntimeTemplateProvider {
 				}
 
 				Long columNumberObj = null;
-				jobjLayout = (JSONObject) JSONObject
+				jobjLayout = JSONObject
 						.parse(js);
 				columNumberObj = (Long) jobjLayout
 						.get("columnNumber");
@@ -431,7 +431,7 @@ public class BSpaceRuntimeTemplateProvider implements IRuntimeTemplateProvider {
 				}
 				//get metadata of each container present in the layoutnode root to find all containers.
 				MetaData lcNodeMetaData = lc.getMetaData();
-				String localName =  (String) lcNodeMetaData
+				String localName =  lcNodeMetaData
 						.getValue(CONTAINER_METADATA_NAME);
 				//container 'ibmMainContainer'
 				if (localName != null && "ibmMainContainer".equals(localName)) {
