@@ -114,13 +114,13 @@ public class IndexHtmlParser extends HTMLEditorKit.ParserCallback implements IIn
 		blobConfigService  = (IBlobConfigService) Platform.getInstance().getPlatformService("com.ibm.mashups.service.blobconfig"); 
 		
 		// load widget url map and widget event name map
-		InputStream inputStream = blobConfigService.getResourceAsStream("widgetUrlMap.xml"); //$NON-NLS-1$
-		InputStream inputStream1 = blobConfigService.getResourceAsStream("widgetEventNameMap.xml"); //$NON-NLS-1$
-		if (inputStream != null) {
-			_widgetUrlMap.loadFromXML(inputStream);
+		InputStream urlMapStream = blobConfigService.getResourceAsStream("widgetUrlMap.xml"); //$NON-NLS-1$
+		InputStream eventNameMapStream = blobConfigService.getResourceAsStream("widgetEventNameMap.xml"); //$NON-NLS-1$
+		if (urlMapStream != null) {
+			_widgetUrlMap.loadFromXML(urlMapStream);
 		}
-		if(inputStream1 != null){
-			_widgetEventNameUrlMap.loadFromXML(inputStream1);
+		if(eventNameMapStream != null){
+			_widgetEventNameUrlMap.loadFromXML(eventNameMapStream);
 		}
 	}
 		
@@ -503,7 +503,7 @@ public class IndexHtmlParser extends HTMLEditorKit.ParserCallback implements IIn
 		
 	public void handleText(char[] characters, int pos) {			
 		String text =  new String(characters);
-		String url;
+		String eventName;
 		
 		if (isIcon){
 			iconLink = text;
@@ -531,22 +531,22 @@ public class IndexHtmlParser extends HTMLEditorKit.ParserCallback implements IIn
 		else if (isATag && isSourceEvent){
 			// Event names are translated through widgetEventNameMap.xml when mapped, and otherwise
 			// kept as written.
-			url = _widgetEventNameUrlMap.getProperty(text);
-			if(url == null){
-				url = text;
+			eventName = _widgetEventNameUrlMap.getProperty(text);
+			if(eventName == null){
+				eventName = text;
 			}
 			
-			currentWire.put("sourceeventname", url);
+			currentWire.put("sourceeventname", eventName);
 			
-			System.out.println("source event is " + url);
+			System.out.println("source event is " + eventName);
 		} else if (isSpanTag && isTargetEvent){
-			url = _widgetEventNameUrlMap.getProperty(text);
-			if (url == null){
-				url = text;
+			eventName = _widgetEventNameUrlMap.getProperty(text);
+			if (eventName == null){
+				eventName = text;
 			}
 			
-			currentWire.put("targeteventname", url);
-			System.out.println("target event is " + url);
+			currentWire.put("targeteventname", eventName);
+			System.out.println("target event is " + eventName);
 
 		}
 		
