@@ -103,13 +103,13 @@ public class PageData {
 						widget.put("NLS",newNls);
 					}
 					
-					String widgetId_old = (String)widget.get("DEFINITIONID");
-					String widgetid = RegInfoUtil.getWidgetIdInV7(widgetId_old);
-					LoggingUtil.logFiner(logger, CLASSNAME, "changePageFormat()", "widget definition id : " + widgetid);
+					String oldDefinitionId = (String)widget.get("DEFINITIONID");
+					String definitionId = RegInfoUtil.getWidgetIdInV7(oldDefinitionId);
+					LoggingUtil.logFiner(logger, CLASSNAME, "changePageFormat()", "widget definition id : " + definitionId);
 
 					// Only a catalog hit supplies the URL, icon and host fields; both branches set
 					// WIDGET_TITLE from NAME and mark the widget as imported.
-					CatalogEntryNode entryNode = DataMigrationUtil.getWidgetCatalog(widgetid);
+					CatalogEntryNode entryNode = DataMigrationUtil.getWidgetCatalog(definitionId);
 
 					if (entryNode!=null){
 						LoggingUtil.logFiner(logger, CLASSNAME, "changePageFormat()","widget catalog is available : ");

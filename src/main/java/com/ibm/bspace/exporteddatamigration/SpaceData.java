@@ -192,13 +192,13 @@ public class SpaceData{
 					}
 					
 									
-					String widgetId_old = (String)widget.get("DEFINITIONID");
-					String widgetid = RegInfoUtil.getWidgetIdInV7(widgetId_old);
-					LoggingUtil.logFiner(logger, CLASSNAME, "changePageFormat()","widget definition id : " + widgetid);
+					String oldDefinitionId = (String)widget.get("DEFINITIONID");
+					String definitionId = RegInfoUtil.getWidgetIdInV7(oldDefinitionId);
+					LoggingUtil.logFiner(logger, CLASSNAME, "changePageFormat()","widget definition id : " + definitionId);
 					
 					// Catalog lookup uses the definition ID converted by RegInfoUtil; when there
 					// is no entry, only the title and import flag are set.
-					CatalogEntryNode entryNode = DataMigrationUtil.getWidgetCatalog(widgetid);
+					CatalogEntryNode entryNode = DataMigrationUtil.getWidgetCatalog(definitionId);
 					if (entryNode!=null){
 						LoggingUtil.logFiner(logger, CLASSNAME, "changePageFormat()","widget catalog is available : ");
 						String definitionURL = entryNode.getDefinitionURL();
