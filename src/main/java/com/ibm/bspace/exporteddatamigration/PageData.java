@@ -92,9 +92,9 @@ public class PageData {
 					widget.remove("NLS");
 					if (nls!=null){
 						newNls = new JSONObject();
-						for (Object obj:nls){
-							if (obj instanceof JSONObject){
-								JSONObject nlsobj = (JSONObject) obj;
+						for (Object entry:nls){
+							if (entry instanceof JSONObject){
+								JSONObject nlsobj = (JSONObject) entry;
 								for (String key:(Set<String>)nlsobj.keySet()){
 									newNls.put(key, nlsobj.get(key));
 								}
@@ -235,9 +235,9 @@ public class PageData {
 			pagedata.remove("NLS");
 			if (nls!=null){
 				newNls = new JSONObject();
-				for (Object obj:nls){
-					if (obj instanceof JSONObject){
-						JSONObject nlsobj = (JSONObject) obj;
+				for (Object entry:nls){
+					if (entry instanceof JSONObject){
+						JSONObject nlsobj = (JSONObject) entry;
 						for (String key:(Set<String>)nlsobj.keySet()){
 							newNls.put(key, nlsobj.get(key));
 						}

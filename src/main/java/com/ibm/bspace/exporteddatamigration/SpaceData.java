@@ -124,9 +124,9 @@ public class SpaceData{
 		this.space_data.remove("NLS");
 		if (nls!=null){
 			newNls = new JSONObject();
-			for (Object obj:nls){
-				if (obj instanceof JSONObject){
-					JSONObject nlsobj = (JSONObject) obj;
+			for (Object entry:nls){
+				if (entry instanceof JSONObject){
+					JSONObject nlsobj = (JSONObject) entry;
 					for (String key:(Set<String>)nlsobj.keySet()){
 						newNls.put(key, nlsobj.get(key));
 					}
@@ -180,9 +180,9 @@ public class SpaceData{
 					widget.remove("NLS");
 					if (nls!=null){
 						newNls = new JSONObject();
-						for (Object obj:nls){
-							if (obj instanceof JSONObject){
-								JSONObject nlsobj = (JSONObject) obj;
+						for (Object entry:nls){
+							if (entry instanceof JSONObject){
+								JSONObject nlsobj = (JSONObject) entry;
 								for (String key:(Set<String>)nlsobj.keySet()){
 									newNls.put(key, nlsobj.get(key));
 								}
@@ -318,9 +318,9 @@ public class SpaceData{
 			pagedata.remove("NLS");
 			if (nls!=null){
 				newNls = new JSONObject();
-				for (Object obj:nls){
-					if (obj instanceof JSONObject){
-						JSONObject nlsobj = (JSONObject) obj;
+				for (Object entry:nls){
+					if (entry instanceof JSONObject){
+						JSONObject nlsobj = (JSONObject) entry;
 						for (String key:(Set<String>)nlsobj.keySet()){
 							newNls.put(key, nlsobj.get(key));
 						}
