@@ -58,9 +58,9 @@ public class BSpaceDataReader {
 				// Every object overwrites content, so only the last object survives; earlier ones
 				// are ignored.
 				while (itor.hasNext()) {
-					Object obj = itor.next();
-					if (obj instanceof JSONObject) {
-						content = (JSONObject) obj;
+					Object element = itor.next();
+					if (element instanceof JSONObject) {
+						content = (JSONObject) element;
 						LoggingUtil.logFiner(logger, CLASSNAME, "getContent()", "content data JSON= " + content.serialize());
 					}
 				}
@@ -139,16 +139,16 @@ public class BSpaceDataReader {
 		versionAndType = this.getType(content);
 
 		// check the version and type
-		boolean bflag = true;
+		boolean supported = true;
 		// Only the four listed version and type pairs pass; any other version is rejected even
 		// when its structure is valid.
 		if (versionAndType == null
 				|| !(versionAndType.equals("6.2.0space") || versionAndType.equals("6.2.0page")
 						|| versionAndType.equals("6.1.2space") || versionAndType.equals("6.1.2page"))) {
-			bflag = false;
+			supported = false;
 		}
 		LoggingUtil.logFiner(logger, CLASSNAME, "storeAndValidate()", "version and type = " + versionAndType);
-		if (bflag == false) {
+		if (supported == false) {
 			result = "Fail";
 			LoggingUtil.logFiner(logger, CLASSNAME, "storeAndValidate()", result);
 			LoggingUtil.logFiner(logger, CLASSNAME, "storeAndValidate()", "Exit");
