@@ -53,7 +53,7 @@ public class IndexHtmlParser extends HTMLEditorKit.ParserCallback implements IIn
 	private IBlobConfigService blobConfigService = null;
 
 	protected Properties _widgetUrlMap = new Properties();
-	protected Properties _widgetEventNameUrlMap = new Properties();
+	protected Properties _widgetEventNameMap = new Properties();
 	
 	private String layout;
 	private String iconLink;
@@ -120,7 +120,7 @@ public class IndexHtmlParser extends HTMLEditorKit.ParserCallback implements IIn
 			_widgetUrlMap.loadFromXML(urlMapStream);
 		}
 		if(eventNameMapStream != null){
-			_widgetEventNameUrlMap.loadFromXML(eventNameMapStream);
+			_widgetEventNameMap.loadFromXML(eventNameMapStream);
 		}
 	}
 		
@@ -531,7 +531,7 @@ public class IndexHtmlParser extends HTMLEditorKit.ParserCallback implements IIn
 		else if (isATag && isSourceEvent){
 			// Event names are translated through widgetEventNameMap.xml when mapped, and otherwise
 			// kept as written.
-			eventName = _widgetEventNameUrlMap.getProperty(text);
+			eventName = _widgetEventNameMap.getProperty(text);
 			if(eventName == null){
 				eventName = text;
 			}
@@ -540,7 +540,7 @@ public class IndexHtmlParser extends HTMLEditorKit.ParserCallback implements IIn
 			
 			System.out.println("source event is " + eventName);
 		} else if (isSpanTag && isTargetEvent){
-			eventName = _widgetEventNameUrlMap.getProperty(text);
+			eventName = _widgetEventNameMap.getProperty(text);
 			if (eventName == null){
 				eventName = text;
 			}
