@@ -168,7 +168,7 @@ public class DataMigrationUtil {
 		// see if any match was found
 		if (userList != null && userList.size() > 0) {
 			Iterator<User> i = userList.iterator();
-			user = (User) i.next();
+			user = i.next();
 		}
 		
 		if (user != null){
@@ -218,7 +218,7 @@ public class DataMigrationUtil {
 		// see if any match was found
 		if (userList != null && userList.size() > 0) {
 			Iterator<User> i = userList.iterator();
-			user = (User) i.next();
+			user = i.next();
 		}
 		
 		if (user != null) {
@@ -259,7 +259,7 @@ public class DataMigrationUtil {
 		if (groupList != null && groupList.size() > 0) {
 			i = groupList.iterator();
 			while (i.hasNext()) {
-				group = (Group) i.next();
+				group = i.next();
 				groupID = group.getObjectID().getIdentifier(); // Group Identifier
 				if(groupID.equalsIgnoreCase(groupSearcNameFilter))
 					continue;
@@ -314,7 +314,7 @@ public class DataMigrationUtil {
 		if (groupList != null && groupList.size() > 0) {
 			i = groupList.iterator();
 			while (i.hasNext()) {
-				group = (Group) i.next();
+				group = i.next();
 				groupID = group.getObjectID().getIdentifier();// Group Identifier
 				if(groupID.equalsIgnoreCase(groupSearcNameFilter))
 				{
@@ -366,11 +366,11 @@ public class DataMigrationUtil {
 			ListModel<CatalogCategoryNode> l = catalogCategoryModel.getChildren(catalogCategoryModel.getRoot());
 			Iterator<CatalogCategoryNode> i = l.iterator();
 			while(i.hasNext()){
-				CatalogCategoryNode node = (CatalogCategoryNode)i.next();
+				CatalogCategoryNode node = i.next();
 				ListModel<CatalogEntryNode> catalogModel = catalogCategoryModel.getCatalogEntryModel(node);
 				Iterator<CatalogEntryNode> it = catalogModel.iterator();
 				while(it.hasNext()){
-					CatalogEntryNode nodes = (CatalogEntryNode)it.next();
+					CatalogEntryNode nodes = it.next();
 					String widgetDefId = nodes.getObjectID().getIdentifier();
 					if(widgetDefId.equalsIgnoreCase(widgetId)) 
 					{
@@ -398,11 +398,11 @@ public class DataMigrationUtil {
 			ListModel<CatalogCategoryNode> l = catalogCategoryModel.getChildren(catalogCategoryModel.getRoot());
 			Iterator<CatalogCategoryNode> i = l.iterator();
 			while(i.hasNext()){
-				CatalogCategoryNode node = (CatalogCategoryNode)i.next();
+				CatalogCategoryNode node = i.next();
 				ListModel<CatalogEntryNode> catalogModel = catalogCategoryModel.getCatalogEntryModel(node);
 				Iterator<CatalogEntryNode> it = catalogModel.iterator();
 				while(it.hasNext()){
-					CatalogEntryNode nodes = (CatalogEntryNode)it.next();
+					CatalogEntryNode nodes = it.next();
 					String widgetDefId = nodes.getObjectID().getIdentifier();
 					if(widgetDefId.equalsIgnoreCase(widgetId)) 
 					{
@@ -488,7 +488,7 @@ public class DataMigrationUtil {
 		Iterator<String> allUserIterator = allUserList.iterator();
 		
 		while (allUserIterator.hasNext()) {
-			String userName = (String) allUserIterator.next();
+			String userName = allUserIterator.next();
 			
 			//If this is a user, add it as a specific user
 			if(userName.startsWith("u:"))
