@@ -83,8 +83,7 @@ public class DataMigrationUtil {
 	 * Checks if security is enabled
 	 */
 	public static boolean checkServerSecurityEnabled() {
-		boolean isSecurityEnabled = WSSecurityHelper.isServerSecurityEnabled();
-		return isSecurityEnabled;
+		return WSSecurityHelper.isServerSecurityEnabled();
 	}
 
 	/**
@@ -593,9 +592,8 @@ public class DataMigrationUtil {
           {
         	// The swap rewrites a[j] from the parsed number rather than the original string. For
         	// example, "007" is written back as "7".
-        	long x = first;
             a[i] = a[j];
-            a[j] = String.valueOf(x);
+            a[j] = String.valueOf(first);
           }
         }
       }
@@ -656,10 +654,8 @@ public class DataMigrationUtil {
 			dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			DocumentBuilder db;
-			Document domDoc;
 			db = dbf.newDocumentBuilder();
-			domDoc = db.parse(stream);
-			return domDoc;
+			return db.parse(stream);
     }  
     
     public static String domToString(Document doc) throws TransformerException {
@@ -727,8 +723,7 @@ public class DataMigrationUtil {
      */
     public static Long getCurrentTime(){
 		LoggingUtil.logFiner(logger, CLASSNAME, "getCurrentTime()", "Entry");
-    	Date date = new Date();
-    	Long currentTime = new Long(date.getTime());
+    	Long currentTime = new Long(new Date().getTime());
 		LoggingUtil.logFiner(logger, CLASSNAME, "current time = ", currentTime.toString());
 		LoggingUtil.logFiner(logger, CLASSNAME, "getCurrentTime()", "Exit");
     	return currentTime;
