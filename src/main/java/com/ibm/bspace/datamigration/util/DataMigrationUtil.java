@@ -362,18 +362,18 @@ public class DataMigrationUtil {
 		if(BSpaceDataWriter.user != null)
 		{
 			CatalogCategoryModel catalogCategoryModel = catalogCategoryModelProvider.getCatalogCategoryModel(BSpaceDataWriter.user);
-			ListModel<CatalogCategoryNode> l = catalogCategoryModel.getChildren(catalogCategoryModel.getRoot());
-			Iterator<CatalogCategoryNode> i = l.iterator();
+			ListModel<CatalogCategoryNode> categories = catalogCategoryModel.getChildren(catalogCategoryModel.getRoot());
+			Iterator<CatalogCategoryNode> i = categories.iterator();
 			while(i.hasNext()){
 				CatalogCategoryNode node = i.next();
 				ListModel<CatalogEntryNode> catalogModel = catalogCategoryModel.getCatalogEntryModel(node);
 				Iterator<CatalogEntryNode> it = catalogModel.iterator();
 				while(it.hasNext()){
-					CatalogEntryNode nodes = it.next();
-					String widgetDefId = nodes.getObjectID().getIdentifier();
+					CatalogEntryNode entryNode = it.next();
+					String widgetDefId = entryNode.getObjectID().getIdentifier();
 					if(widgetDefId.equalsIgnoreCase(widgetId)) 
 					{
-						widgetCatalog = nodes;
+						widgetCatalog = entryNode;
 					}
 				}
 			}
@@ -394,18 +394,18 @@ public class DataMigrationUtil {
 		if(user != null)
 		{
 			CatalogCategoryModel catalogCategoryModel = catalogCategoryModelProvider.getCatalogCategoryModel(user);
-			ListModel<CatalogCategoryNode> l = catalogCategoryModel.getChildren(catalogCategoryModel.getRoot());
-			Iterator<CatalogCategoryNode> i = l.iterator();
+			ListModel<CatalogCategoryNode> categories = catalogCategoryModel.getChildren(catalogCategoryModel.getRoot());
+			Iterator<CatalogCategoryNode> i = categories.iterator();
 			while(i.hasNext()){
 				CatalogCategoryNode node = i.next();
 				ListModel<CatalogEntryNode> catalogModel = catalogCategoryModel.getCatalogEntryModel(node);
 				Iterator<CatalogEntryNode> it = catalogModel.iterator();
 				while(it.hasNext()){
-					CatalogEntryNode nodes = it.next();
-					String widgetDefId = nodes.getObjectID().getIdentifier();
+					CatalogEntryNode entryNode = it.next();
+					String widgetDefId = entryNode.getObjectID().getIdentifier();
 					if(widgetDefId.equalsIgnoreCase(widgetId)) 
 					{
-						widgetCatalog = nodes;
+						widgetCatalog = entryNode;
 					}
 				}
 			}
@@ -482,8 +482,8 @@ public class DataMigrationUtil {
 	public static void addUserAccess(ArrayList<String> allUserList, AcInstance acInstance, String roleName, AcPermission permission) throws DataBackendException, ConcurrentModificationException
 	{
 		LoggingUtil.logFiner(logger, CLASSNAME, "addUserAccess()", "Entry");
-		RoleInstance readerRole = acInstance.createRole(roleName);
-		readerRole.addPermission(permission);
+		RoleInstance role = acInstance.createRole(roleName);
+		role.addPermission(permission);
 		Iterator<String> allUserIterator = allUserList.iterator();
 		
 		while (allUserIterator.hasNext()) {
@@ -502,7 +502,7 @@ public class DataMigrationUtil {
 					String realmName = "";
 					objectID = new ObjectIDImpl(groupUniqueName,realmName);
 					g = new GroupImpl(objectID);	
-					readerRole.addMember(g.getObjectID().getIdentifier(),true);		
+					role.addMember(g.getObjectID().getIdentifier(),true);		
 				}
 				else
 				{
@@ -512,7 +512,7 @@ public class DataMigrationUtil {
 					String realmName = "";
 					objectID = new ObjectIDImpl(userUniqueName,realmName);
 					user = new UserImpl(objectID);	
-					readerRole.addMember(user.getObjectID().getIdentifier(),false);					
+					role.addMember(user.getObjectID().getIdentifier(),false);					
 				}				
 			}
 			else if(userName.startsWith("g:"))
@@ -524,7 +524,7 @@ public class DataMigrationUtil {
 				String realmName = "";
 				objectID = new ObjectIDImpl(groupUniqueName,realmName);
 				g = new GroupImpl(objectID);	
-				readerRole.addMember(g.getObjectID().getIdentifier(),true);
+				role.addMember(g.getObjectID().getIdentifier(),true);
 			}
 		}
 		LoggingUtil.logFiner(logger, CLASSNAME, "addUserAccess()", "Exit");
@@ -708,12 +708,12 @@ public class DataMigrationUtil {
         	// A backslash is looked for first; "/" is used only when there is no backslash. For
         	// example, "C:\a\b.xml" gives "b.xml". With no separator, the index is -1 + 1 = 0, so
         	// the whole string is returned.
-        	int lastIndexForwardSlash = filepath.lastIndexOf("\\");
-        	if(lastIndexForwardSlash < 0)
+        	int lastSeparatorIndex = filepath.lastIndexOf("\\");
+        	if(lastSeparatorIndex < 0)
         	{
-        		lastIndexForwardSlash = filepath.lastIndexOf("/");
+        		lastSeparatorIndex = filepath.lastIndexOf("/");
         	}
-        	filename = filepath.substring(lastIndexForwardSlash+1);
+        	filename = filepath.substring(lastSeparatorIndex+1);
     	}
     	return filename;
     }
@@ -733,10 +733,10 @@ public class DataMigrationUtil {
 		String methodName = "getWidgetAbsoluteURL( " + wdo.serialize() + " )";
     	LoggingUtil.logFiner(logger, CLASSNAME, methodName, "Entry");
     	String absoluteURL = null;
-    	String dOi = (String)wdo.get("ID");
+    	String widgetId = (String)wdo.get("ID");
     	String url = (String)wdo.get("WIDGET_URL");
     	String ip = (String)wdo.get("IPandPort");
-    	LoggingUtil.logFiner(logger, CLASSNAME, methodName, "widget id : " + dOi);
+    	LoggingUtil.logFiner(logger, CLASSNAME, methodName, "widget id : " + widgetId);
     	LoggingUtil.logFiner(logger, CLASSNAME, methodName, "widget url : " + url);
     	LoggingUtil.logFiner(logger, CLASSNAME, methodName, "ip and port : " + ip);
 
