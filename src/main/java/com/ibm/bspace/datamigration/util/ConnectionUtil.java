@@ -81,17 +81,17 @@ public class ConnectionUtil {
 					// true only when the second run succeeds.
 					stmt.executeUpdate(fgSetSchemaSql);					
 
-					Statement temp = null;
+					Statement secondStmt = null;
 					try {
-						temp = connection.createStatement();
-						temp.executeUpdate(fgSetSchemaSql);
+						secondStmt = connection.createStatement();
+						secondStmt.executeUpdate(fgSetSchemaSql);
 						ok = true;
 					} catch (SQLException e) {
 						LoggingUtil.reportException(e, CLASSNAME, "initialize()", 131);
 						LoggingUtil.logSevere(logger, CLASSNAME, "initialize()", e, "Error querying table REGISTERED_WCCM_ENDPOINT in the Business Space database. Possible causes are the table does not exist, the database was down, database connectivity was lost, network error, incorrect or insufficient credentials to connect to the database. If you have migrated from Business Space 6.1.2, be sure you have run scripts to upgrade the database to work with Business Space 6.2.");
 						logSqlError(e);
 					} finally {
-						close( temp);
+						close( secondStmt);
 					} 
 				} catch (SQLException e) {
 					LoggingUtil.reportException(e, CLASSNAME, "initialize()", 141);
