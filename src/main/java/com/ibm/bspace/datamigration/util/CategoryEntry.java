@@ -75,8 +75,7 @@ public class CategoryEntry {
             int idx = 0;
             for (Object item : langInfo) {
                 if (item instanceof JSONObject) {
-                    CategoryLangInfo li = new CategoryLangInfo((JSONObject) item);
-                    fLangInfo[idx++] = li;
+                    fLangInfo[idx++] = new CategoryLangInfo((JSONObject) item);
                 }
             }
             // Trims the trailing nulls; when no element was an object the array is empty.
@@ -92,8 +91,7 @@ public class CategoryEntry {
      * Sets the last change time to now.
      */
     public void markChanged() {
-        Date changed = new Date();
-        fLastChange = changed;
+        fLastChange = new Date();
     }
 
     // ------------------------------------------------------------------------------------

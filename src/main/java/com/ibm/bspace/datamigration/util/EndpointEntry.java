@@ -76,8 +76,7 @@ public class EndpointEntry {
             int idx = 0;
             for (Object item : langInfo) {
                 if (item instanceof JSONObject) {
-                    EndpointLangInfo li = new EndpointLangInfo((JSONObject) item);
-                    fLangInfo[idx++] = li;
+                    fLangInfo[idx++] = new EndpointLangInfo((JSONObject) item);
                 }
             }
             // Trims the trailing nulls; with no object elements at all the array is empty.
@@ -93,8 +92,7 @@ public class EndpointEntry {
      * Sets the last change time to now.
      */
     public void markChanged() {
-        Date changed = new Date();
-        fLastChange = changed;
+        fLastChange = new Date();
     }
 
     // ------------------------------------------------------------------------------------

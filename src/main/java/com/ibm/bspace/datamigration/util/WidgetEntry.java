@@ -176,8 +176,7 @@ public class WidgetEntry
 			{
 				if (o instanceof JSONObject)
 				{
-					WidgetLangInfo wli = new WidgetLangInfo((JSONObject)o);
-					this.fLangInfo[i++] = wli;
+					this.fLangInfo[i++] = new WidgetLangInfo((JSONObject)o);
 				}
 			}
 			// verify that we've populated all elements in the array
