@@ -34,11 +34,11 @@ public class CategoryLangInfo {
     // ------------------------------------------------------------------------------------
 
     public static CategoryLangInfo getObjectFor(JSONObject e) {
-        CategoryLangInfo obj = new CategoryLangInfo(e);
-        if (obj.fIsEmpty) {
-            obj = null;
+        CategoryLangInfo langInfo = new CategoryLangInfo(e);
+        if (langInfo.fIsEmpty) {
+            langInfo = null;
         }
-        return obj;
+        return langInfo;
     }
 
     // ------------------------------------------------------------------------------------

@@ -39,11 +39,11 @@ public class EndpointIdRef {
     // ----------------------------------------------------------------------------------------------
 
     public static EndpointIdRef getObjectFor(JSONObject e) {
-        EndpointIdRef obj = new EndpointIdRef(e);
-        if (obj.fIsEmpty) {
-            obj = null;
+        EndpointIdRef ref = new EndpointIdRef(e);
+        if (ref.fIsEmpty) {
+            ref = null;
         }
-        return obj;
+        return ref;
     }
 
     /**
@@ -55,9 +55,9 @@ public class EndpointIdRef {
         int idx = 0;
         for (Object item : endpointIdRefs) {
             if (item instanceof JSONObject) {
-                EndpointIdRef e = getObjectFor((JSONObject) item);
-                if (e != null)
-                    endpoints[idx++] = e;
+                EndpointIdRef ref = getObjectFor((JSONObject) item);
+                if (ref != null)
+                    endpoints[idx++] = ref;
             }
         }
         if (idx < endpointIdRefs.size()) {

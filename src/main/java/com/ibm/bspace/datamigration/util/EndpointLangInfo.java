@@ -29,11 +29,11 @@ public class EndpointLangInfo {
     // ------------------------------------------------------------------------------------
 
     public static EndpointLangInfo getObjectFor(JSONObject e) {
-        EndpointLangInfo obj = new EndpointLangInfo(e);
-        if (obj.fIsEmpty) {
-            obj = null;
+        EndpointLangInfo langInfo = new EndpointLangInfo(e);
+        if (langInfo.fIsEmpty) {
+            langInfo = null;
         }
-        return obj;
+        return langInfo;
     }
 
     // ------------------------------------------------------------------------------------
