@@ -43,7 +43,7 @@ public class ZipToFile {
 			for (int i = 0; i < fileList.size(); i++) {
 				File f = fileList.get(i);
 				// 创建一个ZipEntry，并设置Name和其它的一些属性
-				ze = new ZipEntry(getAbsFileName(baseDir, f));
+				ze = new ZipEntry(getRelativeFileName(baseDir, f));
 				ze.setSize(f.length());
 				ze.setTime(f.lastModified());
 				// 将ZipEntry加到zos中，再写入实际的文件内容
@@ -112,7 +112,7 @@ public class ZipToFile {
 	 * @param realFileName 实际的文件
 	 * @return java.lang.String 相对路径名，用作ZipEntry中的name
 	 */
-	private static String getAbsFileName(String baseDir, File realFileName) {
+	private static String getRelativeFileName(String baseDir, File realFileName) {
 		File real = realFileName;
 		File base = new File(baseDir);
 		String ret = real.getName();
@@ -144,17 +144,17 @@ public class ZipToFile {
 		List<File> ret = new ArrayList<File>();
 		// Recurses into subdirectories and collects only files, so empty directories get no entry
 		// in the archive.
-		File[] tmp = baseDir.listFiles();
-		if (tmp == null) {
+		File[] children = baseDir.listFiles();
+		if (children == null) {
 			throw new IOException(baseDir.getPath() + " is not a readable directory");
 		}
 		
-		for (int i = 0; i < tmp.length; i++) {
-			if (tmp[i].isFile()) {
-				ret.add(tmp[i]);
+		for (int i = 0; i < children.length; i++) {
+			if (children[i].isFile()) {
+				ret.add(children[i]);
 			}
-			if (tmp[i].isDirectory()) {
-				ret.addAll(getSubFiles(tmp[i]));
+			if (children[i].isDirectory()) {
+				ret.addAll(getSubFiles(children[i]));
 			}
 		}
 		return ret;
@@ -221,13 +221,13 @@ public class ZipToFile {
 	 * 给定根目录，返回另一个文件名的实际File
 	 * 
 	 * @param baseDir 根目录
-	 * @param absFileName 相对路径名，来自于ZipEntry中的name
+	 * @param relativeFileName 相对路径名，来自于ZipEntry中的name
 	 * @return java.io.File 实际的文件
 	 */
-	public static File getRealFileName(String baseDir, String absFileName) {
+	public static File getRealFileName(String baseDir, String relativeFileName) {
 		// Entry names use '/' as the separator. All segments except the last become directories
 		// under baseDir and are created if missing.
-		String[] dirs = absFileName.split("/");
+		String[] dirs = relativeFileName.split("/");
 		File ret = new File(baseDir);
 		
 		if (dirs.length > 1) {
