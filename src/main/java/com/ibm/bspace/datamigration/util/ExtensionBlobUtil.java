@@ -41,8 +41,8 @@ public class ExtensionBlobUtil {
 			try {
 				LoggingUtil.logFiner(logger, CLASSNAME, "getJSONObjectFromRS()",
 						e.toString() + " ID: " + rs.getString("ID"));
-			} catch (SQLException e1) {
-				LoggingUtil.logFiner(logger, CLASSNAME, "getJSONObjectFromRS()", e1
+			} catch (SQLException idException) {
+				LoggingUtil.logFiner(logger, CLASSNAME, "getJSONObjectFromRS()", idException
 						.toString());
 			}
 		} finally {
@@ -88,9 +88,9 @@ public class ExtensionBlobUtil {
 	public static String createExtensionStringFor(String userData, String objName) {
 		String retValue = null;
 		try {
-			JSONObject jb = JSONObject.parse(userData);
+			JSONObject userDataObject = JSONObject.parse(userData);
 			JSONObject jobj = new JSONObject();
-			jobj.put(objName, jb);
+			jobj.put(objName, userDataObject);
 			retValue = jobj.serialize();
 		} catch (IOException e) {
 			LoggingUtil.logSevere(logger, CLASSNAME, "createExtensionStringFor()", e, "User Data is not well formed");
