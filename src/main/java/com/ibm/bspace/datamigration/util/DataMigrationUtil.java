@@ -83,8 +83,7 @@ public class DataMigrationUtil {
 	 * Checks if security is enabled
 	 */
 	public static boolean checkServerSecurityEnabled() {
-		boolean isSecurityEnabled = WSSecurityHelper.isServerSecurityEnabled();
-		return isSecurityEnabled;
+		return WSSecurityHelper.isServerSecurityEnabled();
 	}
 
 	/**
@@ -168,7 +167,7 @@ public class DataMigrationUtil {
 		// see if any match was found
 		if (userList != null && userList.size() > 0) {
 			Iterator<User> i = userList.iterator();
-			user = (User) i.next();
+			user = i.next();
 		}
 		
 		if (user != null){
@@ -218,7 +217,7 @@ public class DataMigrationUtil {
 		// see if any match was found
 		if (userList != null && userList.size() > 0) {
 			Iterator<User> i = userList.iterator();
-			user = (User) i.next();
+			user = i.next();
 		}
 		
 		if (user != null) {
@@ -259,7 +258,7 @@ public class DataMigrationUtil {
 		if (groupList != null && groupList.size() > 0) {
 			i = groupList.iterator();
 			while (i.hasNext()) {
-				group = (Group) i.next();
+				group = i.next();
 				groupID = group.getObjectID().getIdentifier(); // Group Identifier
 				if(groupID.equalsIgnoreCase(groupSearcNameFilter))
 					continue;
@@ -314,7 +313,7 @@ public class DataMigrationUtil {
 		if (groupList != null && groupList.size() > 0) {
 			i = groupList.iterator();
 			while (i.hasNext()) {
-				group = (Group) i.next();
+				group = i.next();
 				groupID = group.getObjectID().getIdentifier();// Group Identifier
 				if(groupID.equalsIgnoreCase(groupSearcNameFilter))
 				{
@@ -363,18 +362,18 @@ public class DataMigrationUtil {
 		if(BSpaceDataWriter.user != null)
 		{
 			CatalogCategoryModel catalogCategoryModel = catalogCategoryModelProvider.getCatalogCategoryModel(BSpaceDataWriter.user);
-			ListModel<CatalogCategoryNode> l = catalogCategoryModel.getChildren(catalogCategoryModel.getRoot());
-			Iterator<CatalogCategoryNode> i = l.iterator();
+			ListModel<CatalogCategoryNode> categories = catalogCategoryModel.getChildren(catalogCategoryModel.getRoot());
+			Iterator<CatalogCategoryNode> i = categories.iterator();
 			while(i.hasNext()){
-				CatalogCategoryNode node = (CatalogCategoryNode)i.next();
+				CatalogCategoryNode node = i.next();
 				ListModel<CatalogEntryNode> catalogModel = catalogCategoryModel.getCatalogEntryModel(node);
 				Iterator<CatalogEntryNode> it = catalogModel.iterator();
 				while(it.hasNext()){
-					CatalogEntryNode nodes = (CatalogEntryNode)it.next();
-					String widgetDefId = nodes.getObjectID().getIdentifier();
+					CatalogEntryNode entryNode = it.next();
+					String widgetDefId = entryNode.getObjectID().getIdentifier();
 					if(widgetDefId.equalsIgnoreCase(widgetId)) 
 					{
-						widgetCatalog = nodes;
+						widgetCatalog = entryNode;
 					}
 				}
 			}
@@ -395,18 +394,18 @@ public class DataMigrationUtil {
 		if(user != null)
 		{
 			CatalogCategoryModel catalogCategoryModel = catalogCategoryModelProvider.getCatalogCategoryModel(user);
-			ListModel<CatalogCategoryNode> l = catalogCategoryModel.getChildren(catalogCategoryModel.getRoot());
-			Iterator<CatalogCategoryNode> i = l.iterator();
+			ListModel<CatalogCategoryNode> categories = catalogCategoryModel.getChildren(catalogCategoryModel.getRoot());
+			Iterator<CatalogCategoryNode> i = categories.iterator();
 			while(i.hasNext()){
-				CatalogCategoryNode node = (CatalogCategoryNode)i.next();
+				CatalogCategoryNode node = i.next();
 				ListModel<CatalogEntryNode> catalogModel = catalogCategoryModel.getCatalogEntryModel(node);
 				Iterator<CatalogEntryNode> it = catalogModel.iterator();
 				while(it.hasNext()){
-					CatalogEntryNode nodes = (CatalogEntryNode)it.next();
-					String widgetDefId = nodes.getObjectID().getIdentifier();
+					CatalogEntryNode entryNode = it.next();
+					String widgetDefId = entryNode.getObjectID().getIdentifier();
 					if(widgetDefId.equalsIgnoreCase(widgetId)) 
 					{
-						widgetCatalog = nodes;
+						widgetCatalog = entryNode;
 					}
 				}
 			}
@@ -483,12 +482,12 @@ public class DataMigrationUtil {
 	public static void addUserAccess(ArrayList<String> allUserList, AcInstance acInstance, String roleName, AcPermission permission) throws DataBackendException, ConcurrentModificationException
 	{
 		LoggingUtil.logFiner(logger, CLASSNAME, "addUserAccess()", "Entry");
-		RoleInstance readerRole = acInstance.createRole(roleName);
-		readerRole.addPermission(permission);
+		RoleInstance role = acInstance.createRole(roleName);
+		role.addPermission(permission);
 		Iterator<String> allUserIterator = allUserList.iterator();
 		
 		while (allUserIterator.hasNext()) {
-			String userName = (String) allUserIterator.next();
+			String userName = allUserIterator.next();
 			
 			//If this is a user, add it as a specific user
 			if(userName.startsWith("u:"))
@@ -503,7 +502,7 @@ public class DataMigrationUtil {
 					String realmName = "";
 					objectID = new ObjectIDImpl(groupUniqueName,realmName);
 					g = new GroupImpl(objectID);	
-					readerRole.addMember(g.getObjectID().getIdentifier(),true);		
+					role.addMember(g.getObjectID().getIdentifier(),true);		
 				}
 				else
 				{
@@ -513,7 +512,7 @@ public class DataMigrationUtil {
 					String realmName = "";
 					objectID = new ObjectIDImpl(userUniqueName,realmName);
 					user = new UserImpl(objectID);	
-					readerRole.addMember(user.getObjectID().getIdentifier(),false);					
+					role.addMember(user.getObjectID().getIdentifier(),false);					
 				}				
 			}
 			else if(userName.startsWith("g:"))
@@ -525,7 +524,7 @@ public class DataMigrationUtil {
 				String realmName = "";
 				objectID = new ObjectIDImpl(groupUniqueName,realmName);
 				g = new GroupImpl(objectID);	
-				readerRole.addMember(g.getObjectID().getIdentifier(),true);
+				role.addMember(g.getObjectID().getIdentifier(),true);
 			}
 		}
 		LoggingUtil.logFiner(logger, CLASSNAME, "addUserAccess()", "Exit");
@@ -593,9 +592,8 @@ public class DataMigrationUtil {
           {
         	// The swap rewrites a[j] from the parsed number rather than the original string. For
         	// example, "007" is written back as "7".
-        	long x = first;
             a[i] = a[j];
-            a[j] = String.valueOf(x);
+            a[j] = String.valueOf(first);
           }
         }
       }
@@ -656,10 +654,8 @@ public class DataMigrationUtil {
 			dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			DocumentBuilder db;
-			Document domDoc;
 			db = dbf.newDocumentBuilder();
-			domDoc = db.parse(stream);
-			return domDoc;
+			return db.parse(stream);
     }  
     
     public static String domToString(Document doc) throws TransformerException {
@@ -712,12 +708,12 @@ public class DataMigrationUtil {
         	// A backslash is looked for first; "/" is used only when there is no backslash. For
         	// example, "C:\a\b.xml" gives "b.xml". With no separator, the index is -1 + 1 = 0, so
         	// the whole string is returned.
-        	int lastIndexForwardSlash = filepath.lastIndexOf("\\");
-        	if(lastIndexForwardSlash < 0)
+        	int lastSeparatorIndex = filepath.lastIndexOf("\\");
+        	if(lastSeparatorIndex < 0)
         	{
-        		lastIndexForwardSlash = filepath.lastIndexOf("/");
+        		lastSeparatorIndex = filepath.lastIndexOf("/");
         	}
-        	filename = filepath.substring(lastIndexForwardSlash+1);
+        	filename = filepath.substring(lastSeparatorIndex+1);
     	}
     	return filename;
     }
@@ -727,8 +723,7 @@ public class DataMigrationUtil {
      */
     public static Long getCurrentTime(){
 		LoggingUtil.logFiner(logger, CLASSNAME, "getCurrentTime()", "Entry");
-    	Date date = new Date();
-    	Long currentTime = new Long(date.getTime());
+    	Long currentTime = new Long(new Date().getTime());
 		LoggingUtil.logFiner(logger, CLASSNAME, "current time = ", currentTime.toString());
 		LoggingUtil.logFiner(logger, CLASSNAME, "getCurrentTime()", "Exit");
     	return currentTime;
@@ -738,10 +733,10 @@ public class DataMigrationUtil {
 		String methodName = "getWidgetAbsoluteURL( " + wdo.serialize() + " )";
     	LoggingUtil.logFiner(logger, CLASSNAME, methodName, "Entry");
     	String absoluteURL = null;
-    	String dOi = (String)wdo.get("ID");
+    	String widgetId = (String)wdo.get("ID");
     	String url = (String)wdo.get("WIDGET_URL");
     	String ip = (String)wdo.get("IPandPort");
-    	LoggingUtil.logFiner(logger, CLASSNAME, methodName, "widget id : " + dOi);
+    	LoggingUtil.logFiner(logger, CLASSNAME, methodName, "widget id : " + widgetId);
     	LoggingUtil.logFiner(logger, CLASSNAME, methodName, "widget url : " + url);
     	LoggingUtil.logFiner(logger, CLASSNAME, methodName, "ip and port : " + ip);
 
