@@ -49,8 +49,7 @@ public class DashboardMigrationHandler{
 	
 	private void initLocalConnection(){
 		try {
-			Class cls = Class.forName("com.ibm.db2.jcc.DB2Driver");
-			Object o = cls.newInstance();
+			Class.forName("com.ibm.db2.jcc.DB2Driver").newInstance();
             DriverManager.getConnection(System.getProperty("bspace.monitor.url", "jdbc:db2://203.0.113.10:50000/MONITOR"),"DB_USER","DB_PASSWORD").close();
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
@@ -177,7 +176,6 @@ public class DashboardMigrationHandler{
 		data.put("userID", spaceOwner);
 		data.put("SPACE_DATA", spaceData);
 		SpaceUtil util = new SpaceUtil();
-		ServicesUtil servicesUtil = null;
 		try{
 			Map<String, String> spaceData2 = util.createSpace(data);
 			Set<String> keys = spaceData2.keySet();
@@ -261,7 +259,7 @@ public class DashboardMigrationHandler{
 						}
 					}	
 					JSONArray widgetResult = pageUtil.getWidgetsInPage(user,widgetData,schema);
-					JSONArray layout = (JSONArray) JSONArray.parse(pageData.get("LAYOUT").toString());
+					JSONArray layout = JSONArray.parse(pageData.get("LAYOUT").toString());
 					int columnCount=0;
 					JSONArray columnArray=null;
 					// Counts every cell across all layout columns, not the number of columns.
@@ -305,8 +303,6 @@ public class DashboardMigrationHandler{
 	}
 	
 	private String generateNewSpaceID(){
-		UUID uuid = UUID.randomUUID();
-		String uniqueID = uuid.toString();
-		return uniqueID;
+		return UUID.randomUUID().toString();
 	} 
 }
