@@ -177,13 +177,13 @@ public class DashboardMigrationHandler{
 		data.put("SPACE_DATA", spaceData);
 		SpaceUtil util = new SpaceUtil();
 		try{
-			Map<String, String> spaceData2 = util.createSpace(data);
-			Set<String> keys = spaceData2.keySet();
+			Map<String, String> space = util.createSpace(data);
+			Set<String> keys = space.keySet();
 			Iterator<String> itr = keys.iterator();
 			while (itr.hasNext())
 			{
 				String key = itr.next();
-				sd.put(key, spaceData2.get(key));
+				sd.put(key, space.get(key));
 			}
 			// THEMES and NLS returned by createSpace are always replaced with fixed values.
 			sd.remove("THEMES");
@@ -219,8 +219,8 @@ public class DashboardMigrationHandler{
 			oldData.put("config", JSONObject.parse(cfg));
 			oldData.put("name", name);
 			oldData.put("shared", JSONObject.parse(shared));			
-			JSONObject spData = MigrationUtil.migrateMonitor61Dashboard(oldData);
-			JSONObject pd = (JSONObject) spData.get("PAGE_DATA");
+			JSONObject migratedDashboard = MigrationUtil.migrateMonitor61Dashboard(oldData);
+			JSONObject pd = (JSONObject) migratedDashboard.get("PAGE_DATA");
 			// If the migration yields no PAGE_DATA, an empty object is returned and still added to
 			// the page list.
 			if(pd!=null){
@@ -242,7 +242,7 @@ public class DashboardMigrationHandler{
 					String key = itr.next();
 					pageData.put(key, page.get(key));
 				}
-				JSONArray widgetData=(JSONArray)spData.get("WIDGET_DATA");
+				JSONArray widgetData=(JSONArray)migratedDashboard.get("WIDGET_DATA");
 				if (widgetData != null)
 				{
 					JSONArray oneRow = null;
