@@ -149,7 +149,7 @@ public class PageUtil {
      * @return JSONArray - Retrieved widgets
      * @throws Exception
      */
-    public JSONArray getWidgetsInPage(String userId, JSONArray layout, String spaceId) throws Exception {
+    public JSONArray getWidgetsInPage(String userId, JSONArray layout, String schema) throws Exception {
         LoggingUtil.logFiner(logger, CLASSNAME, "getWidgetsInPage()", "Entry");
 
         StringBuilder strb = new StringBuilder();
@@ -194,7 +194,7 @@ public class PageUtil {
                         LoggingUtil.logFine(logger, CLASSNAME, "getWidgetsInPage()", new StringBuilder("Alert ID:").append(stringID).toString());
 
                     // Create widget for the page
-                    JSONObject widget = widgetUtil.createWidget(widgetID, rowObj, spaceId);
+                    JSONObject widget = widgetUtil.createWidget(widgetID, rowObj, schema);
                     rowArray.add(widget);
                 }
 
@@ -230,13 +230,13 @@ public class PageUtil {
         // list stay the same across iterations.
         for (int i = 0; i < widgets.size(); i++) {
 
-            JSONArray ja = (JSONArray) widgets.get(i);
+            JSONArray row = (JSONArray) widgets.get(i);
             widgets.remove(i);
 
-            for (int col = 0; col < ja.size(); col++) {
+            for (int col = 0; col < row.size(); col++) {
 
-                JSONObject widget = (JSONObject) ja.get(col);
-                ja.remove(col);
+                JSONObject widget = (JSONObject) row.get(col);
+                row.remove(col);
 
                 // Every widget must carry ID and NAME, or toString throws NullPointerException.
                 String widgetID = widget.get("ID").toString();
@@ -284,11 +284,11 @@ public class PageUtil {
                     LoggingUtil.logFine(logger, CLASSNAME, "updateWidgetWireInfo(JSONArray widgets)", new StringBuilder("updated diagram widget").append(widget.toString()).toString());
                 }
 
-                ja.add(col, widget);
+                row.add(col, widget);
 
             }
 
-            widgets.add(i, ja);
+            widgets.add(i, row);
 
         }
     }
@@ -296,22 +296,22 @@ public class PageUtil {
     /**
      * Names are compared by exact match. An unknown name is ignored.
      */
-    private void storeWidgetID(String defID, String widgetID) {
+    private void storeWidgetID(String widgetName, String widgetID) {
         LoggingUtil.logFine(logger, CLASSNAME, "storeWidgetID(String name,String id)",
-                new StringBuilder("Widget Name:").append(defID).append("Widget ID:").append(widgetID).toString());
-        if (defID.equals("Instances"))
+                new StringBuilder("Widget Name:").append(widgetName).append("Widget ID:").append(widgetID).toString());
+        if (widgetName.equals("Instances"))
             this.instanceIDList.add(widgetID);
-        if (defID.equals("KPIs"))
+        if (widgetName.equals("KPIs"))
             this.kpiIDList.add(widgetID);
-        if (defID.equals("Alerts"))
+        if (widgetName.equals("Alerts"))
             this.alertIDList.add(widgetID);
-        if (defID.equals("Dimensions"))
+        if (widgetName.equals("Dimensions"))
             this.dimensionIDList.add(widgetID);
-        if (defID.equals("Diagrams"))
+        if (widgetName.equals("Diagrams"))
             this.diagramIDList.add(widgetID);
-        if (defID.equals("Reports"))
+        if (widgetName.equals("Reports"))
             this.reportIDList.add(widgetID);
-        if (defID.equals("Human Tasks"))
+        if (widgetName.equals("Human Tasks"))
             this.htaskIDList.add(widgetID);
     }
 
