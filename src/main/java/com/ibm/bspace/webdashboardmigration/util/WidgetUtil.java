@@ -85,7 +85,7 @@ public class WidgetUtil
 	 * @return JsonObject
 	 * @throws Exception
 	 */
-	public JSONObject createWidget(String compType, JSONObject dataIn, String sqlSchema) throws Exception
+	public JSONObject createWidget(String widgetID, JSONObject dataIn, String sqlSchema) throws Exception
 	{
 		LoggingUtil.logFiner(logger,CLASSNAME ,"createWidget()" ,"Entry");
 		
@@ -94,7 +94,7 @@ public class WidgetUtil
 		String mapSQL = "SELECT MCID,MODEL_ID FROM "+ sqlSchema +".META_MONITOR_CONTEXT_T";
 
 		Connection connection = null;
-		PreparedStatement p = null;
+		PreparedStatement statement = null;
 		ResultSet rs = null;
 		
 		//Create the root JSON object that is returned
@@ -200,9 +200,9 @@ public class WidgetUtil
 						String mapLookupQuery = mapSQL + " where CUBE_NAME = ?";
 						String selectedMCId = "";
 						
-						p = connection.prepareStatement(mapLookupQuery);
-						p.setString(1, selectedMCName);
-						rs = p.executeQuery();
+						statement = connection.prepareStatement(mapLookupQuery);
+						statement.setString(1, selectedMCName);
+						rs = statement.executeQuery();
 						
 						// Only the first matching row is used. With no match, selectedMCId stays
 						// "" and is still written to the preferences.
@@ -259,7 +259,7 @@ public class WidgetUtil
 		finally
 		{		
 			ConnectionHelper.close(rs);
-			ConnectionHelper.close(p);
+			ConnectionHelper.close(statement);
 			ConnectionHelper.close(connection);
 			LoggingUtil.logFiner(logger,CLASSNAME ,"createWidget()" ,"Exit");
 		}
