@@ -72,12 +72,12 @@ private static final String USER_LI_END_DELIM = LI_END_DELIM;
    				{
    					// Each element must be a JSONObject or the cast throws; an element with
    					// neither "userid" nor "groupid" is skipped, with no delimiter added.
-   					JSONObject obj = (JSONObject) valList.get(i);
+   					JSONObject entry = (JSONObject) valList.get(i);
    					
-   					if(obj.containsKey("userid"))
-   						finalVal.append(USER_DELIM).append( obj.get("userid")).append(LIST_DELIM);
-   					else if(obj.containsKey("groupid"))
-   						finalVal.append(GROUP_DELIM).append( obj.get("groupid")).append(LIST_DELIM);
+   					if(entry.containsKey("userid"))
+   						finalVal.append(USER_DELIM).append( entry.get("userid")).append(LIST_DELIM);
+   					else if(entry.containsKey("groupid"))
+   						finalVal.append(GROUP_DELIM).append( entry.get("groupid")).append(LIST_DELIM);
    				}
    				val = finalVal.toString();
    				// Only the USERS and EDITORS arrays are stored.
