@@ -181,8 +181,7 @@ public class MigrationUtil {
 		if(shared != null) {
 			// The new format allows a page to be both shared and restricted. Support this.
 			pageData.put("EDITORS", migrateMonitor61SharedUsers(shared));
-			String isRestricted = getMonitor61DashboardRestricted(shared);
-			pageData.put("RESTRICTED", isRestricted);
+			pageData.put("RESTRICTED", getMonitor61DashboardRestricted(shared));
 		}
 		if(config != null) {
 			pageData.put("LAYOUT", migrateMonitor61Layout((String) config.get("layout")));
