@@ -49,8 +49,7 @@ public class DashboardMigrationHandler{
 	
 	private void initLocalConnection(){
 		try {
-			Class cls = Class.forName("com.ibm.db2.jcc.DB2Driver");
-			Object o = cls.newInstance();
+			Class.forName("com.ibm.db2.jcc.DB2Driver").newInstance();
             DriverManager.getConnection(System.getProperty("bspace.monitor.url", "jdbc:db2://203.0.113.10:50000/MONITOR"),"DB_USER","DB_PASSWORD").close();
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
@@ -177,15 +176,14 @@ public class DashboardMigrationHandler{
 		data.put("userID", spaceOwner);
 		data.put("SPACE_DATA", spaceData);
 		SpaceUtil util = new SpaceUtil();
-		ServicesUtil servicesUtil = null;
 		try{
-			Map<String, String> spaceData2 = util.createSpace(data);
-			Set<String> keys = spaceData2.keySet();
+			Map<String, String> space = util.createSpace(data);
+			Set<String> keys = space.keySet();
 			Iterator<String> itr = keys.iterator();
 			while (itr.hasNext())
 			{
 				String key = itr.next();
-				sd.put(key, spaceData2.get(key));
+				sd.put(key, space.get(key));
 			}
 			// THEMES and NLS returned by createSpace are always replaced with fixed values.
 			sd.remove("THEMES");
@@ -221,8 +219,8 @@ public class DashboardMigrationHandler{
 			oldData.put("config", JSONObject.parse(cfg));
 			oldData.put("name", name);
 			oldData.put("shared", JSONObject.parse(shared));			
-			JSONObject spData = MigrationUtil.migrateMonitor61Dashboard(oldData);
-			JSONObject pd = (JSONObject) spData.get("PAGE_DATA");
+			JSONObject migratedDashboard = MigrationUtil.migrateMonitor61Dashboard(oldData);
+			JSONObject pd = (JSONObject) migratedDashboard.get("PAGE_DATA");
 			// If the migration yields no PAGE_DATA, an empty object is returned and still added to
 			// the page list.
 			if(pd!=null){
@@ -244,7 +242,7 @@ public class DashboardMigrationHandler{
 					String key = itr.next();
 					pageData.put(key, page.get(key));
 				}
-				JSONArray widgetData=(JSONArray)spData.get("WIDGET_DATA");
+				JSONArray widgetData=(JSONArray)migratedDashboard.get("WIDGET_DATA");
 				if (widgetData != null)
 				{
 					JSONArray oneRow = null;
@@ -261,7 +259,7 @@ public class DashboardMigrationHandler{
 						}
 					}	
 					JSONArray widgetResult = pageUtil.getWidgetsInPage(user,widgetData,schema);
-					JSONArray layout = (JSONArray) JSONArray.parse(pageData.get("LAYOUT").toString());
+					JSONArray layout = JSONArray.parse(pageData.get("LAYOUT").toString());
 					int columnCount=0;
 					JSONArray columnArray=null;
 					// Counts every cell across all layout columns, not the number of columns.
@@ -305,8 +303,6 @@ public class DashboardMigrationHandler{
 	}
 	
 	private String generateNewSpaceID(){
-		UUID uuid = UUID.randomUUID();
-		String uniqueID = uuid.toString();
-		return uniqueID;
+		return UUID.randomUUID().toString();
 	} 
 }
