@@ -39,12 +39,12 @@ public class PageSqlBuilder {
 	 * Builds a prepared statement that selects pages, optionally filtered by
 	 * template flag and space id.
 	 * 
-	 * @param pageId
+	 * @param spaceId
 	 *            The space id to filter by, or null for all spaces.
 	 * @return A prepared statement with all parameter markers filled in
 	 */
 
-	public static PreparedStatement getSqlForPagesInSpaces(String pageId,
+	public static PreparedStatement getSqlForPagesInSpaces(String spaceId,
 			boolean realPage, boolean tree, boolean dumpExtension,
 			Connection con) throws SQLException, RemoteException,
 			WSSecurityException {
@@ -65,10 +65,10 @@ public class PageSqlBuilder {
 		if (filterByTemplate) {
 			whereClause.append(" WHERE TEMPLATE = ?");
 
-			if (pageId != null) {
+			if (spaceId != null) {
 				whereClause.append(" AND SPACEID = ?");
 			}
-		} else if (pageId != null) {
+		} else if (spaceId != null) {
 			whereClause.append(" WHERE SPACEID = ?");
 		}
 
@@ -86,13 +86,13 @@ public class PageSqlBuilder {
 		String templateValue = realPage ? "Y" : "N";
 
 		// Markers must be bound in the order they were appended to the WHERE clause: template
-		// first, then space id. Both pageId checks must stay in step with the clause built above.
+		// first, then space id. Both spaceId checks must stay in step with the clause built above.
 		if (filterByTemplate) {
 			selectStatement.setString(paramCount++, templateValue);
 		}
 
-		if (pageId != null) {
-			selectStatement.setString(paramCount++, pageId);
+		if (spaceId != null) {
+			selectStatement.setString(paramCount++, spaceId);
 		}
 
 		LoggingUtil.logFiner(logger, CLASSNAME, METHODNAME, "Exit");
@@ -116,8 +116,8 @@ public class PageSqlBuilder {
 		int size = 0;
 		Iterator<?> iterator = widgetIds.iterator();
 		while (iterator.hasNext()) {
-			JSONArray spaceIds = (JSONArray) iterator.next();
-			size += spaceIds.size();
+			JSONArray row = (JSONArray) iterator.next();
+			size += row.size();
 		}
 		LoggingUtil.logFiner(logger, CLASSNAME, METHODNAME, String
 				.valueOf(size)
@@ -151,11 +151,11 @@ public class PageSqlBuilder {
 			// the IDs in array order. Each object needs an "ID" entry, otherwise toString throws.
 			iterator = widgetIds.iterator();
 			while (iterator.hasNext()) {
-				JSONArray spaceIds = (JSONArray) iterator.next();
-				Iterator<?> it = spaceIds.iterator();
+				JSONArray row = (JSONArray) iterator.next();
+				Iterator<?> it = row.iterator();
 				while (it.hasNext()) {
-					JSONObject obj = (JSONObject) it.next();
-					selectStatement.setString(paramCount++, obj.get("ID")
+					JSONObject widget = (JSONObject) it.next();
+					selectStatement.setString(paramCount++, widget.get("ID")
 							.toString());
 				}
 			}
@@ -168,14 +168,14 @@ public class PageSqlBuilder {
 				boolean first = true;
 				iterator = widgetIds.iterator();
 				while (iterator.hasNext()) {
-					JSONArray spaceIds = (JSONArray) iterator.next();
-					Iterator<?> it = spaceIds.iterator();
+					JSONArray row = (JSONArray) iterator.next();
+					Iterator<?> it = row.iterator();
 					while (it.hasNext()) {
-						JSONObject obj = (JSONObject) it.next();
+						JSONObject widget = (JSONObject) it.next();
 						if (!first) {
 							sb.append(", ");
 						}
-						sb.append(obj.get("ID").toString());
+						sb.append(widget.get("ID").toString());
 						first = false;
 					}
 				}
