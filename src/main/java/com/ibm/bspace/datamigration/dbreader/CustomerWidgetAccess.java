@@ -103,29 +103,29 @@ public class CustomerWidgetAccess {
 	        		new StringBuilder("widget file location = ")
 			                .append(fWAS6.getCanonicalPath()).toString());
         	
-        	DOMParser domParser1 = new DOMParser();
-        	disableExternalEntities(domParser1);
-            domParser1.parse(WAS6FileName);
-            Document doc1 = domParser1.getDocument();
-            WidgetWireInfo wwInfo1 = new WidgetWireInfo();   
-            wwInfo1.setWidgetId(widgetId);
+        	DOMParser domParser = new DOMParser();
+        	disableExternalEntities(domParser);
+            domParser.parse(WAS6FileName);
+            Document doc = domParser.getDocument();
+            WidgetWireInfo wwInfo = new WidgetWireInfo();   
+            wwInfo.setWidgetId(widgetId);
             String pub, subs, name;
         
-	        NodeList nodeList1 = doc1.getElementsByTagNameNS("*", "event");
-	        for (int i = 0; i < nodeList1.getLength(); i++) {
-	              Element el1 = (Element)nodeList1.item(i);
-	              pub = el1.getAttribute("published");
-	              subs = el1.getAttribute("handled");
+	        NodeList nodeList = doc.getElementsByTagNameNS("*", "event");
+	        for (int i = 0; i < nodeList.getLength(); i++) {
+	              Element el = (Element)nodeList.item(i);
+	              pub = el.getAttribute("published");
+	              subs = el.getAttribute("handled");
 	              if("true".equalsIgnoreCase(pub)){
-	            	  name = el1.getAttribute("id");
-	            	  wwInfo1.addPubEvent(name);
+	            	  name = el.getAttribute("id");
+	            	  wwInfo.addPubEvent(name);
 	            	  LoggingUtil.logFiner(logger, CLASSNAME, EntryInfo,
 	            			  new StringBuilder(String.valueOf(widgetId))
 	            			  .append(" published event : ").append(name).toString());
 	              }
 	              if("true".equalsIgnoreCase(subs)){
-	            	  name = el1.getAttribute("id");
-	            	  wwInfo1.addSubEvent(name);
+	            	  name = el.getAttribute("id");
+	            	  wwInfo.addSubEvent(name);
 	            	  LoggingUtil.logFiner(logger, CLASSNAME, EntryInfo,
 	            			  new StringBuilder(String.valueOf(widgetId))
 	            			  .append(" handled event : ").append(name).toString());
@@ -134,7 +134,7 @@ public class CustomerWidgetAccess {
 	        LoggingUtil.logFiner(logger, CLASSNAME, EntryInfo,
 	        		new StringBuilder(fWAS6.getCanonicalPath()).append(" is existed").toString());
         	LoggingUtil.logFiner(logger, CLASSNAME, EntryInfo, "Exit");
-	        return wwInfo1;
+	        return wwInfo;
 
         }else{
         	LoggingUtil.logFiner(logger, CLASSNAME, EntryInfo,
@@ -309,8 +309,7 @@ public class CustomerWidgetAccess {
     	if(url != null){
         	// Returns everything after the last slash, for example "a/b/widget.xml" gives
         	// "widget.xml"; a URL without a slash is returned whole.
-        	String tmpPath = url.substring(url.lastIndexOf("/") + 1);
-        	return tmpPath;
+        	return url.substring(url.lastIndexOf("/") + 1);
     	} else {
     		return null;
     	}
@@ -434,10 +433,10 @@ public class CustomerWidgetAccess {
         		if(widgetURL != null){
         			if(widgetURL.startsWith("endpoint://")){
     	        		//get endpoint and resource.
-    	        		int i1 = widgetURL.indexOf("/");
-    		    		int j1 = widgetURL.indexOf("/",(i1+2));
-    		    		String endPointURL = widgetURL.substring((i1+2), j1);
-    		    		String resourceURL = widgetURL.substring(j1+1);
+    	        		int firstSlash = widgetURL.indexOf("/");
+    		    		int endPointEnd = widgetURL.indexOf("/",(firstSlash+2));
+    		    		String endPointURL = widgetURL.substring((firstSlash+2), endPointEnd);
+    		    		String resourceURL = widgetURL.substring(endPointEnd+1);
     		    		//find endpoint url value based on the endpoint key.
     		    		String realURL = DataMigrationUtil.getWidgetEndpointInfo(endPointURL, "url");//get value.
     		    		/* Here add following step, convert value from
