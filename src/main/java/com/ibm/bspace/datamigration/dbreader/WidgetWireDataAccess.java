@@ -56,18 +56,18 @@ public class WidgetWireDataAccess {
 				+ widgetFileLocationV6 + " , " + widgetId + " )";
 		LoggingUtil.logFiner(logger, CLASSNAME,
 				method, "Entry");
-		File tmpFile = new File(widgetFileLocation);
-		File tmpFileV6 = new File(widgetFileLocationV6);
+		File widgetFile = new File(widgetFileLocation);
+		File widgetFileV6 = new File(widgetFileLocationV6);
 		// The first location is tried before the second; if neither file exists, an empty
 		// WidgetWireInfo with no widget id is returned instead of an exception.
-		if (tmpFile.exists()) {
+		if (widgetFile.exists()) {
 			WidgetWireInfo wwi = getWidgetWireInfoFromFile(widgetFileLocation,
 					widgetId);
 
 			LoggingUtil.logFiner(logger, CLASSNAME, method,
 					"Exit");
 			return wwi;
-		} else if (tmpFileV6.exists()) {
+		} else if (widgetFileV6.exists()) {
 			WidgetWireInfo wwi = getWidgetWireInfoFromFile(
 					widgetFileLocationV6, widgetId);
 			LoggingUtil.logFiner(logger, CLASSNAME, method,
@@ -79,14 +79,13 @@ public class WidgetWireDataAccess {
 							logger,
 							CLASSNAME,
 							method,
-							tmpFile.getCanonicalPath()
+							widgetFile.getCanonicalPath()
 									+ " is not existed");
 			LoggingUtil.logFiner(logger, CLASSNAME, method,
-					tmpFileV6.getCanonicalPath() + " is not existed");
+					widgetFileV6.getCanonicalPath() + " is not existed");
 			LoggingUtil.logFiner(logger, CLASSNAME, method,
 					"Exit");
-			WidgetWireInfo wwi = new WidgetWireInfo();
-			return wwi;
+			return new WidgetWireInfo();
 		}
 	}
 
@@ -149,24 +148,24 @@ public class WidgetWireDataAccess {
 				wwi.addPubEvent(eventName);
 
 				//create iid for this event id
-				String tmpPath = DataMigrationUtil.getFilenameFromFilepath(fileLocation);
+				String widgetFileName = DataMigrationUtil.getFilenameFromFilepath(fileLocation);
 				// The published and handled blocks below do the same map update; a change to one
 				// should be made in the other too.
-				if(DataMigrationUtil.widgetEventMap.containsKey(tmpPath)){
+				if(DataMigrationUtil.widgetEventMap.containsKey(widgetFileName)){
 					String iid = DataMigrationUtil.idService.generateID().getIdentifier();
-					JSONObject idMap = DataMigrationUtil.widgetEventMap.get(tmpPath);
+					JSONObject idMap = DataMigrationUtil.widgetEventMap.get(widgetFileName);
 					idMap.put(eventName, iid); //key : id , value : iid
 					// put the updated JSONObject back into the map
-					DataMigrationUtil.widgetEventMap.put(tmpPath, idMap);
-					DataMigrationUtil.widgetTypeMap.put(widgetId, tmpPath);
+					DataMigrationUtil.widgetEventMap.put(widgetFileName, idMap);
+					DataMigrationUtil.widgetTypeMap.put(widgetId, widgetFileName);
 				}
 				else{//if file name is not existed, put into map
 					//create iid for this event id
 					String iid = DataMigrationUtil.idService.generateID().getIdentifier();
 					JSONObject idMap = new JSONObject();
 					idMap.put(eventName, iid); //key : id , value : iid
-					DataMigrationUtil.widgetEventMap.put(tmpPath, idMap);
-					DataMigrationUtil.widgetTypeMap.put(widgetId, tmpPath);
+					DataMigrationUtil.widgetEventMap.put(widgetFileName, idMap);
+					DataMigrationUtil.widgetTypeMap.put(widgetId, widgetFileName);
 				}
 				LoggingUtil.logFiner(logger, CLASSNAME,
 						method, widgetId + " published event : "
@@ -177,25 +176,25 @@ public class WidgetWireDataAccess {
 				wwi.addSubEvent(eventName);
 				
 				//create iid for this event id
-				String tmpPath = DataMigrationUtil.getFilenameFromFilepath(fileLocation);
-				if(DataMigrationUtil.widgetEventMap.containsKey(tmpPath)){
+				String widgetFileName = DataMigrationUtil.getFilenameFromFilepath(fileLocation);
+				if(DataMigrationUtil.widgetEventMap.containsKey(widgetFileName)){
 					// A new iid is generated each time an event is seen, so an event both
 					// published and handled by the same file gets its iid replaced by the handled
 					// pass.
 					String iid = DataMigrationUtil.idService.generateID().getIdentifier();
-					JSONObject idMap = DataMigrationUtil.widgetEventMap.get(tmpPath);
+					JSONObject idMap = DataMigrationUtil.widgetEventMap.get(widgetFileName);
 					idMap.put(eventName, iid); //key : id , value : iid
 					// put the updated JSONObject back into the map
-					DataMigrationUtil.widgetEventMap.put(tmpPath, idMap);
-					DataMigrationUtil.widgetTypeMap.put(widgetId, tmpPath);
+					DataMigrationUtil.widgetEventMap.put(widgetFileName, idMap);
+					DataMigrationUtil.widgetTypeMap.put(widgetId, widgetFileName);
 				}
 				else{//if file name is not existed, put into map
 					//create iid for this event id
 					String iid = DataMigrationUtil.idService.generateID().getIdentifier();
 					JSONObject idMap = new JSONObject();
 					idMap.put(eventName, iid); //key : id , value : iid
-					DataMigrationUtil.widgetEventMap.put(tmpPath, idMap);
-					DataMigrationUtil.widgetTypeMap.put(widgetId, tmpPath);
+					DataMigrationUtil.widgetEventMap.put(widgetFileName, idMap);
+					DataMigrationUtil.widgetTypeMap.put(widgetId, widgetFileName);
 				}
 				LoggingUtil.logFiner(logger, CLASSNAME,
 						method, widgetId + " handled event : "
@@ -318,12 +317,12 @@ public class WidgetWireDataAccess {
 			// Every widget is compared with every widget, itself included, so a widget that both
 			// publishes and handles the same event gets wired to itself; the cost grows with the
 			// square of the widget count.
-			for (WidgetWireInfo wwi2 : list) {
-				String tmpWgtId = wwi2.getWidgetId();
+			for (WidgetWireInfo publisher : list) {
+				String pubWidgetId = publisher.getWidgetId();
 				JSONArray match = getMatchEvent(subEventList,
-						wwi2.getPubEvents(), widgetId, tmpWgtId, widgetIdMap);
+						publisher.getPubEvents(), widgetId, pubWidgetId, widgetIdMap);
 				if (match != null && !match.isEmpty()) {
-					wgtWireInfo.put(tmpWgtId, match);
+					wgtWireInfo.put(pubWidgetId, match);
 				}
 			}
 			// update wgtWireInfo in widgetArray.
@@ -406,12 +405,12 @@ public class WidgetWireDataAccess {
 			List<String> subEventList = wwi.getSubEvents();
 			// pub widget id -> [{pubEventName, subEventName},{...}]
 			JSONObject wgtWireInfo = new JSONObject();
-			for (WidgetWireInfo wwi2 : list) {
-				String tmpWgtId = wwi2.getWidgetId();
+			for (WidgetWireInfo publisher : list) {
+				String pubWidgetId = publisher.getWidgetId();
 				JSONArray match = getMatchEvent(subEventList,
-						wwi2.getPubEvents(), widgetId, tmpWgtId, widgetIdMap);
+						publisher.getPubEvents(), widgetId, pubWidgetId, widgetIdMap);
 				if (match != null && !match.isEmpty()) {
-					wgtWireInfo.put(tmpWgtId, match);
+					wgtWireInfo.put(pubWidgetId, match);
 				}
 			}
 			
@@ -422,7 +421,7 @@ public class WidgetWireDataAccess {
 				if(widget.get("bSpace_wgtWireInfo") instanceof JSONObject){
 					orgWgtWireInfo = (JSONObject) widget.get("bSpace_wgtWireInfo");
 				} else if(widget.get("bSpace_wgtWireInfo") instanceof String) {
-					orgWgtWireInfo = (JSONObject) JSONObject.parse((String)widget.get("bSpace_wgtWireInfo"));
+					orgWgtWireInfo = JSONObject.parse((String)widget.get("bSpace_wgtWireInfo"));
 				}
 
 				// A stored wire map, when present, is kept and written back as a JSONObject, so a
@@ -465,41 +464,41 @@ public class WidgetWireDataAccess {
 	}
 
 	/**
-	 * Returns a possibly empty array of {pubEventName, subEventName} pairs for wires from tmpWgtId
+	 * Returns a possibly empty array of {pubEventName, subEventName} pairs for wires from pubWidgetId
 	 * (publisher) to widgetId (subscriber).
 	 */
 	private JSONArray getMatchEvent(List<String> origSubEventList,
-			List<String> origPubEventList, String widgetId, String tmpWgtId, HashMap<String, String> widgetIdMap) {
+			List<String> origPubEventList, String widgetId, String pubWidgetId, HashMap<String, String> widgetIdMap) {
 		LoggingUtil.logFiner(logger, CLASSNAME,
 				"getMatchEvent()", "Entry");
 		JSONArray array = new JSONArray();
 		
-		String pubDefId = widgetIdMap.get(tmpWgtId);
+		String pubDefId = widgetIdMap.get(pubWidgetId);
 		String subDefId = widgetIdMap.get(widgetId);
 		
-		for (String publish : origSubEventList) {
-			for (String subscribe : origPubEventList) {
-				if (publish.equalsIgnoreCase(subscribe)) {
+		for (String subEvent : origSubEventList) {
+			for (String pubEvent : origPubEventList) {
+				if (subEvent.equalsIgnoreCase(pubEvent)) {
 					JSONObject obj = new JSONObject();
-					obj.put("pubEventName", subscribe);
-					obj.put("subEventName", publish);
+					obj.put("pubEventName", pubEvent);
+					obj.put("subEventName", subEvent);
 					array.add(obj);
 					LoggingUtil.logFiner(logger, CLASSNAME,
-							"getMatchEvent()", "Match event : " + subscribe
-									+ " and " + publish);
+							"getMatchEvent()", "Match event : " + pubEvent
+									+ " and " + subEvent);
 				} else{
 					//wire the instances widget's event to the diagrams widget
 					if(INSTANCE_DEFINITION_ID.equalsIgnoreCase(pubDefId) 
 							&& DIAGRAM_DEFINITION_ID.equalsIgnoreCase(subDefId)
-							&& I2D_INSTANCE_EVENT_NAME.equalsIgnoreCase(subscribe)
-							&& I2D_DIAGRAM_EVENT_NAME.equalsIgnoreCase(publish)){
+							&& I2D_INSTANCE_EVENT_NAME.equalsIgnoreCase(pubEvent)
+							&& I2D_DIAGRAM_EVENT_NAME.equalsIgnoreCase(subEvent)){
 						JSONObject obj = new JSONObject();
-						obj.put("pubEventName", subscribe);
-						obj.put("subEventName", publish);
+						obj.put("pubEventName", pubEvent);
+						obj.put("subEventName", subEvent);
 						array.add(obj);
 						LoggingUtil.logFiner(logger, CLASSNAME,
-								"getMatchEvent()", "Match event : " + subscribe
-										+ " and " + publish);
+								"getMatchEvent()", "Match event : " + pubEvent
+										+ " and " + subEvent);
 					}
 				}
 			}
