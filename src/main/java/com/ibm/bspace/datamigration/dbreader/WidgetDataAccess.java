@@ -190,11 +190,10 @@ public class WidgetDataAccess {
 
 		dbAttr = rs.getString(ISLOCALIZED_COLUMN);
 		if ( dbAttr != null  ) {
-			String isLocalizedStr = dbAttr; 
-			json.put(ISLOCALIZED_COLUMN, isLocalizedStr);
+			json.put(ISLOCALIZED_COLUMN, dbAttr);
 			// Only the exact value "Y" with a non-null locale triggers translation. The lookup
 			// uses the ID read above, which is null if the ID column was null.
-			if( isLocalizedStr.equals("Y") && locale != null) {
+			if( dbAttr.equals("Y") && locale != null) {
 				// Replace the name with its translation for the given locale
 		        JSONObject nlsData = NLSInfoDataAccess.getNLSData(widgetId,locale);
 		        
@@ -224,7 +223,7 @@ public class WidgetDataAccess {
 			} finally {
 				isOrig.close();
 			}
-			JSONObject preferencesJSON = (JSONObject) JSONObject.parse(preferencesStr);
+			JSONObject preferencesJSON = JSONObject.parse(preferencesStr);
 			LoggingUtil.logFiner(logger, CLASSNAME, "getWidgetJSONFromResultSet()", "widget preferences: " + preferencesJSON.serialize());
 			
 			// Parse the JSONObject to find any parseable values which might need to be put into directly back into the widget JSONObject (vs left inline)
@@ -237,7 +236,7 @@ public class WidgetDataAccess {
                 if ("bSpace_wgtWireInfo".equalsIgnoreCase((String) key)) {
                     JSONObject wgtWire = null;
                     if (preferencesJSON.get(key) instanceof String) {
-                        wgtWire = (JSONObject) JSONObject.parse((String) preferencesJSON.get(key));
+                        wgtWire = JSONObject.parse((String) preferencesJSON.get(key));
                     } else if (preferencesJSON.get(key) instanceof JSONObject) {
                         wgtWire = (JSONObject) preferencesJSON.get(key);
                     }
@@ -260,7 +259,7 @@ public class WidgetDataAccess {
 		return json;
 	}
  
-	  public boolean widgetExists(String wid) throws SQLException {
+	  public boolean widgetExists(String widgetId) throws SQLException {
 
 	  		LoggingUtil.logFiner(logger, CLASSNAME, "widgetExists()", "Entry");
 
@@ -273,16 +272,16 @@ public class WidgetDataAccess {
 	  	    try {
 	  	 	    conn = ConnectionUtil.getConnection();	
 	  	 	    pstmt = conn.prepareStatement(sqlStmt);
-	  	 		pstmt.setString(1, wid);
-				LoggingUtil.logFiner(logger, CLASSNAME, "widgetExists()", "Parameter markers = " + wid);
+	  	 		pstmt.setString(1, widgetId);
+				LoggingUtil.logFiner(logger, CLASSNAME, "widgetExists()", "Parameter markers = " + widgetId);
 	  	 		rs = pstmt.executeQuery();
 		    	// One matching row is enough, and the rest are not read.
 		    	if  (  rs.next() ){
-					LoggingUtil.logFiner(logger, CLASSNAME, "widgetExists()", "widgetId " +wid + " found in the database. ACL not used in this check. Will attempt to 'update' the record, which will apply the ACL.");
+					LoggingUtil.logFiner(logger, CLASSNAME, "widgetExists()", "widgetId " +widgetId + " found in the database. ACL not used in this check. Will attempt to 'update' the record, which will apply the ACL.");
 					logger.exiting(CLASSNAME, "widgetExists()");
 		    		return true;
 		    	} else {
-					LoggingUtil.logFiner(logger, CLASSNAME, "widgetExists()", "widgetId " +wid + " NOT found in the database. ACL not used in this check.");
+					LoggingUtil.logFiner(logger, CLASSNAME, "widgetExists()", "widgetId " +widgetId + " NOT found in the database. ACL not used in this check.");
 					logger.exiting(CLASSNAME, "widgetExists()");
 		    		return false;
 		    	}
@@ -309,12 +308,11 @@ public class WidgetDataAccess {
 	    	PreparedStatement pstmt = null;
 
 
-        	JSONObject preferenceDataJSON = preferencesJSON;
-    		LoggingUtil.logFiner(logger, CLASSNAME, "updateWidgetPreferenceData()", "WIDGET_DATA = " + preferenceDataJSON);
+    		LoggingUtil.logFiner(logger, CLASSNAME, "updateWidgetPreferenceData()", "WIDGET_DATA = " + preferencesJSON);
 
     		try {             			
     	    	
-    			pstmt = getSqlForUpdateWidgetPreference(widgetId, preferenceDataJSON, conn);
+    			pstmt = getSqlForUpdateWidgetPreference(widgetId, preferencesJSON, conn);
     			pstmt.executeUpdate();
 
 		    } catch (Exception sxe) {
@@ -407,9 +405,7 @@ public class WidgetDataAccess {
 		 */
 		static InputStream stringToStream(String s) {
 			
-		    byte[] bytes = s.getBytes();
-		    InputStream is = new ByteArrayInputStream(bytes);
-		    return is;
+		    return new ByteArrayInputStream(s.getBytes());
 
 		}
 	    
