@@ -54,9 +54,7 @@ public class PageDataAccess
    */
   public JSONObject getPage(String pageId) throws SQLException, IOException, Exception
   {
-    StringBuilder sb = new StringBuilder();
-    sb.append("getPage()");
-    String methodName = sb.toString();
+    String methodName = "getPage()";
     LoggingUtil.logFiner(logger, CLASSNAME, methodName, "Entry");
     JSONObject jsonObj = null;
 
@@ -474,10 +472,7 @@ public class PageDataAccess
   {
     // The platform default charset is used here. stringToStream and the length computed in
     // getSqlForUpdatePageExtension must encode the same way.
-    byte[] bytes = str.getBytes();
-    InputStream is = new ByteArrayInputStream(bytes);
-
-    return is;
+    return new ByteArrayInputStream(str.getBytes());
   }
 
   /**
@@ -495,8 +490,7 @@ public class PageDataAccess
     {
       // The whole stream is decoded at once with the default charset and trimmed before it is
       // appended.
-      String str = new String(is.readAllBytes()).trim();
-      sbString.append(str);
+      sbString.append(new String(is.readAllBytes()).trim());
     }
     catch (IOException ioe)
     {
@@ -614,11 +608,11 @@ public class PageDataAccess
   {
     JSONArray resultWidgetInfos = new JSONArray();
     // check for explicit wiring
-    String bExplicitWiring = (String) pageJSON.get("EXPLICITWIRING");
+    String explicitWiring = (String) pageJSON.get("EXPLICITWIRING");
     String pageId = (String) pageJSON.get("ID");
     // Wiring info is gathered only when EXPLICITWIRING is "Y", compared case-insensitively. Any
     // other value, or a missing one, gives an empty array.
-    if ("Y".equalsIgnoreCase(bExplicitWiring))
+    if ("Y".equalsIgnoreCase(explicitWiring))
     {
       // Per widget instance in the container identify all of the wiring to the widget
       JSONArray widgetArrs = getWidgetsInPage(pageId);
@@ -898,16 +892,16 @@ public class PageDataAccess
         if (blob != null)
         {
           InputStream blobStream = blob.getBinaryStream();
-          JSONObject jsonTemp;
+          JSONObject extensionJSON;
           try
           {
-            jsonTemp = JSONObject.parse(streamToString(blobStream));
+            extensionJSON = JSONObject.parse(streamToString(blobStream));
           }
           finally
           {
             blobStream.close();
           }
-          Set<String> keys = jsonTemp.keySet();
+          Set<String> keys = extensionJSON.keySet();
           Iterator it = keys.iterator();
           while (it.hasNext())
           {
@@ -915,7 +909,7 @@ public class PageDataAccess
             String key = (String) it.next();
             // Every extension value is cast to String, so a blob holding a number, boolean or
             // nested object fails here with a ClassCastException.
-            String value = (String) jsonTemp.get(key);
+            String value = (String) extensionJSON.get(key);
             pageJSON.put(key, value);
           }
          }
@@ -1001,7 +995,6 @@ public class PageDataAccess
 
     PreparedStatement stmt = null;
     StringBuilder sbSql = new StringBuilder();
-    InputStream is = null;
     String sqlAction = null;
     JSONObject blobJSON = null;
     String extnStr = null;
