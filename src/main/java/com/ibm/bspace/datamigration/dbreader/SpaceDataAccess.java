@@ -309,9 +309,7 @@ public class SpaceDataAccess {
      * This is not filtered by the system marker; only the owner match decides.
      */
     public JSONArray getCustomerSpacesByUser(String selectedUserId) throws SQLException, IOException, Exception {
-        JSONArray spacesByUserJSON = getSpaces(DBSelectionScope.SPACES, selectedUserId);
-
-        return spacesByUserJSON; 
+        return getSpaces(DBSelectionScope.SPACES, selectedUserId);
     }
     
     /**
@@ -344,9 +342,7 @@ public class SpaceDataAccess {
      * The same rule applies: the owner match alone decides, with no system-owner filter.
      */
     public JSONArray getCustomerTemplatesByUser(String selectedUserId) throws SQLException, IOException, Exception {
-        JSONArray templatesByUserJSON = getSpaces(DBSelectionScope.TEMPLATES, selectedUserId);
-
-        return templatesByUserJSON; 
+        return getSpaces(DBSelectionScope.TEMPLATES, selectedUserId);
     }
         
     /**
@@ -366,7 +362,6 @@ public class SpaceDataAccess {
 
         LoggingUtil.logFiner(logger, CLASSNAME, METHODNAME, "Entry");
                         
-        PreparedStatement pStmtTemplates = null;
         PreparedStatement pStmtSpaces = null;
         
         String query = "SELECT * from SPACES";
@@ -414,7 +409,6 @@ public class SpaceDataAccess {
 
         LoggingUtil.logFiner(logger, CLASSNAME, METHODNAME, "Entry");
                         
-        PreparedStatement pStmtTemplates = null;
         PreparedStatement pStmtSpaces = null;
         
         String query = "SELECT * from SPACES";
@@ -557,8 +551,8 @@ public class SpaceDataAccess {
                         
         PreparedStatement pStmt = null;
         
-        int numWidgetIds = pageIds.size();
-        LoggingUtil.logFiner(logger, CLASSNAME, METHODNAME, ""+numWidgetIds+" page(s) in: "+pageIds.toString());            
+        int numPageIds = pageIds.size();
+        LoggingUtil.logFiner(logger, CLASSNAME, METHODNAME, ""+numPageIds+" page(s) in: "+pageIds.toString());            
         
         // if there is a non-null stmt, use it, else create a new stmt
         String stmtString = null;
@@ -567,13 +561,13 @@ public class SpaceDataAccess {
             LoggingUtil.logFiner(logger, CLASSNAME, METHODNAME, "Existing query: "+stmtString);
         } else {        
             StringBuilder sbQuery;
-            if (numWidgetIds != 0) {
+            if (numPageIds != 0) {
                 sbQuery = new StringBuilder();
                 sbQuery.append("SELECT WIDGETS FROM PAGE");
                 sbQuery.append(" WHERE ID IN (");
                 // As in getSqlForWidgets, n IDs give n markers. For example, 2 IDs give "WHERE ID
                 // IN ( ?, ? )".
-                for (int i=1; i<numWidgetIds; i++) {
+                for (int i=1; i<numPageIds; i++) {
                     sbQuery.append(" ?,");
                 }
                 sbQuery.append(" ?");
@@ -584,21 +578,21 @@ public class SpaceDataAccess {
         }           
     
         // An empty pageIds list leaves pStmt null, and null is returned.
-        if (numWidgetIds != 0) {
+        if (numPageIds != 0) {
             pStmt = conn.prepareStatement(stmtString);
             int i=1;
-            for (String oneWidgetId : pageIds) {
-                pStmt.setString(i++, oneWidgetId);
+            for (String onePageId : pageIds) {
+                pStmt.setString(i++, onePageId);
             }
             if (logger.isLoggable(Level.FINER)) {
                 StringBuilder logMsg = new StringBuilder();
                 logMsg.append("Parameter markers = ");
                 boolean isFirstId = true;
-                for (String oneWidgetId : pageIds) {
+                for (String onePageId : pageIds) {
                     if (!isFirstId) {
                         logMsg.append(", ");
                     }
-                    logMsg.append(oneWidgetId);
+                    logMsg.append(onePageId);
                     isFirstId = false;
                 }        
                 LoggingUtil.logFiner(logger, CLASSNAME, METHODNAME, logMsg.toString());
@@ -908,9 +902,9 @@ public class SpaceDataAccess {
             rs = pStmt.executeQuery();
             // loop for each page
             while (rs.next()) {            
-                JSONObject oneSpaceJSON = new JSONObject();
-                oneSpaceJSON.put("ID", rs.getString("PAGE_ID"));
-                oneSpaceJSON.put("NAME", rs.getString("PAGE_NAME"));
+                JSONObject onePageJSON = new JSONObject();
+                onePageJSON.put("ID", rs.getString("PAGE_ID"));
+                onePageJSON.put("NAME", rs.getString("PAGE_NAME"));
                 // From the PAGE.WIDGETS column, grab all widget IDs
                 List<String> widgetIds = new ArrayList<String>(); 
                 String widgetIdsColumn = rs.getString("WIDGETS");
@@ -953,9 +947,9 @@ public class SpaceDataAccess {
                     widgetNameJSON.put("NAME", idNames.get(widgetId));
                     widgetJSONArray.add(widgetNameJSON);
                 }
-                oneSpaceJSON.put("WIDGETS", widgetJSONArray);    
+                onePageJSON.put("WIDGETS", widgetJSONArray);    
                 
-                resultArray.add(oneSpaceJSON);
+                resultArray.add(onePageJSON);
             }        
 
         } catch (SQLException sqle) {
@@ -1106,7 +1100,6 @@ public class SpaceDataAccess {
                         
         PreparedStatement pStmt = null;
         String stmtString = null;
-        int cacheStmtIndex = 0;
         
         int numWidgetIds = widgetIds.size();
         LoggingUtil.logFiner(logger, CLASSNAME, METHODNAME, ""+numWidgetIds+" widget(s) in: "+widgetIds.toString());            
