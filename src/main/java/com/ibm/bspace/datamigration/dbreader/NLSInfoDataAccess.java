@@ -235,9 +235,9 @@ public class NLSInfoDataAccess {
 		if (hasLocale)
 			key = new StringBuilder(key).append("_localized").toString();
 		
-		String rtn = fgNLSInfoForIdsSqls.get(key);
+		String sql = fgNLSInfoForIdsSqls.get(key);
 		
-		if (rtn == null){
+		if (sql == null){
 			StringBuilder sqlBuilder = new StringBuilder();
 			sqlBuilder.append("SELECT LOCALENAME, NAME, DESCRIPTION, ID FROM NLSINFO WHERE ( ID = ?");
 			
@@ -251,16 +251,16 @@ public class NLSInfoDataAccess {
 			if (hasLocale){
 				sqlBuilder.append(" AND ( LOCALENAME = ? OR LOCALENAME LIKE ? )");
 			}
-			rtn = sqlBuilder.toString();
-			fgNLSInfoForIdsSqls.put(key, rtn);
+			sql = sqlBuilder.toString();
+			fgNLSInfoForIdsSqls.put(key, sql);
 			LoggingUtil.logFiner(logger, CLASSNAME, "getSqlForIds(elementIds, locale)", 
-					new StringBuilder("New query: ").append(rtn).toString());
+					new StringBuilder("New query: ").append(sql).toString());
 		} else {
 			LoggingUtil.logFiner(logger, CLASSNAME, "getSqlForIds(elementIds, locale)", 
-					new StringBuilder("Existing query: ").append(rtn).toString());
+					new StringBuilder("Existing query: ").append(sql).toString());
 		}
 		
-		pStmt = conn.prepareStatement(rtn);
+		pStmt = conn.prepareStatement(sql);
 		Iterator<String> iter = ids.iterator();
 		int markerCnt = 1;
 		// The first id is read without a hasNext() check. Callers must pass a non-empty
@@ -346,8 +346,7 @@ public class NLSInfoDataAccess {
 	 * 		the translated Locale specific {@link JSONObject} corresponding to the ID passed in.
 	 */
 	public static JSONObject getTranslatedJSON(Map<String, JSONObject> idToValMap, String id, String locale) {
-		JSONObject idJsonObject = idToValMap.get(id);
-		return getTranslatedJSON(idJsonObject, locale);
+		return getTranslatedJSON(idToValMap.get(id), locale);
 	}
 	
 	/**
@@ -376,7 +375,7 @@ public class NLSInfoDataAccess {
 		}
 		
 		return jsonToReturn;
-	};
+	}
 
 	/**
 	 * iterates through the passed in Locale specific {@link JSONObject} and determines the matching
@@ -399,8 +398,7 @@ public class NLSInfoDataAccess {
 		if (idJsonObject.containsKey(locale)) { // try locale
 			returnLoc = locale;
 		} else if (locale.length() > 2 && idJsonObject.containsKey(locale.substring(0, 2))) { // try language
-			String lang = locale.substring(0, 2);
-			returnLoc = lang;
+			returnLoc = locale.substring(0, 2);
 		} else {
 			// just take the first one
 			Iterator<String> iter = idJsonObject.keySet().iterator();
