@@ -683,14 +683,14 @@ public class WidgetRegistryDataAccess {
 	/**
 	 * Joins the two parts of a key with KEY_CONCAT.
 	 * @param id the first part of the key
-	 * @param updatedate the second part of the key
+	 * @param version the second part of the key
 	 * @return the combined key
 	 */
-	public static String createKey(final String id, final String updatedate){
+	public static String createKey(final String id, final String version){
 		StringBuilder builder = new StringBuilder();
 		builder.append(id);
 		builder.append(KEY_CONCAT);
-		builder.append(updatedate);
+		builder.append(version);
 		return builder.toString();
 		
 	}
