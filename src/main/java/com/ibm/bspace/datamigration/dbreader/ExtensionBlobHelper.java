@@ -59,9 +59,9 @@ public class ExtensionBlobHelper {
 	 * Wraps the value in a one-key object; returns null if serializing fails.
 	 */
 	public static String getJSONStringFor(Object tagValue, String tagName){
-		JSONObject tmp = new JSONObject();
-		tmp.put(tagName, tagValue);
-		return getJSONStringFor(tmp);
+		JSONObject wrapper = new JSONObject();
+		wrapper.put(tagName, tagValue);
+		return getJSONStringFor(wrapper);
 	}
 	
 	public static String getJSONStringFor(JSONObject json){
