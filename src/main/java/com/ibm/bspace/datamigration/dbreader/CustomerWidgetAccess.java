@@ -349,22 +349,22 @@ public class CustomerWidgetAccess {
         List<WidgetWireInfo> wwInfo = getWireInPage(rows,bsUser);
         
         for(WidgetWireInfo wwi : wwInfo){
-        	String pubWidgetId = wwi.getWidgetId();
+        	String widgetId = wwi.getWidgetId();
         	// The handled events of this widget are passed first, as getMatchEvent's subEvents,
         	// and every widget's published events second, so the wire maps each widget id whose
         	// published events this widget handles.
-        	List<String> pubEvents = wwi.getSubEvents();
+        	List<String> subEvents = wwi.getSubEvents();
 			JSONObject newWidgetWire = new JSONObject();
         	
         	for(WidgetWireInfo twwi : wwInfo){
-        		String subWidgetId = twwi.getWidgetId();
-	        	List<String> subEvents = twwi.getPubEvents();
+        		String pubWidgetId = twwi.getWidgetId();
+	        	List<String> pubEvents = twwi.getPubEvents();
 	        	
 	        	//Get matched event list.
-	        	JSONArray matchEvents = getMatchEvent(pubEvents, subEvents);
-	        	//New widget wire is (key, value), e.g.(subWidget, matched events).
+	        	JSONArray matchEvents = getMatchEvent(subEvents, pubEvents);
+	        	//New widget wire is (key, value), e.g.(pubWidget, matched events).
 	        	if(matchEvents != null && !matchEvents.isEmpty()){
-	        		newWidgetWire.put(subWidgetId, matchEvents);    
+	        		newWidgetWire.put(pubWidgetId, matchEvents);    
 	        	}
         	}
         	
@@ -374,7 +374,7 @@ public class CustomerWidgetAccess {
         		for(int l=0; l<subRow.size(); l++){
             		JSONObject subWidget = (JSONObject)subRow.get(l);
             		String subWidgetId = (String) subWidget.get("ID");
-            		if(subWidgetId.equals(pubWidgetId)){
+            		if(subWidgetId.equals(widgetId)){
             			JSONObject widgetWire = null;
 	    				widgetWire = (JSONObject)subWidget.get("bSpace_wgtWireInfo");			
 	    				//Have empty wire and put updated wire inside.
@@ -505,40 +505,40 @@ public class CustomerWidgetAccess {
     	
     	List<WidgetWireInfo> wwInfo = getWireInPageForExportedData(rows);
     	for(WidgetWireInfo wwi : wwInfo){
-        	String pubWidgetId = wwi.getWidgetId();
-        	List<String> pubEvents = wwi.getSubEvents();
+        	String widgetId = wwi.getWidgetId();
+        	List<String> subEvents = wwi.getSubEvents();
 			JSONObject newWidgetWire = new JSONObject();
         	
         	for(WidgetWireInfo twwi : wwInfo){
-        		String subWidgetId = twwi.getWidgetId();
-	        	List<String> subEvents = twwi.getPubEvents();
+        		String pubWidgetId = twwi.getWidgetId();
+	        	List<String> pubEvents = twwi.getPubEvents();
 	        	
 	        	//Get matched event list.
-	        	JSONArray matchEvents = getMatchEvent(pubEvents, subEvents);
-	        	//New widget wire is (key, value), e.g.(subWidget, matched events).
+	        	JSONArray matchEvents = getMatchEvent(subEvents, pubEvents);
+	        	//New widget wire is (key, value), e.g.(pubWidget, matched events).
 	        	if(matchEvents != null && !matchEvents.isEmpty()){
-	        		newWidgetWire.put(subWidgetId, matchEvents);    
+	        		newWidgetWire.put(pubWidgetId, matchEvents);    
 	        	}
         	}
         	
         	JSONObject widgetWire = null;
         	//Update to new wire, old wire may exist(empty).
-        	JSONObject publishWidget = findWidgetInArray(rows,pubWidgetId);
-        	if(publishWidget != null){
+        	JSONObject widget = findWidgetInArray(rows,widgetId);
+        	if(widget != null){
         		// The stored wire may be a JSONObject or a serialized JSON string; either way it
         		// is replaced by the new wire, even when the new wire is empty.
-        		if(publishWidget.get("bSpace_wgtWireInfo") instanceof JSONObject){
-    				widgetWire = (JSONObject)publishWidget.get("bSpace_wgtWireInfo");
-    			}else if(publishWidget.get("bSpace_wgtWireInfo") instanceof String){
-    				String wwString = (String) publishWidget.get("bSpace_wgtWireInfo");
+        		if(widget.get("bSpace_wgtWireInfo") instanceof JSONObject){
+    				widgetWire = (JSONObject)widget.get("bSpace_wgtWireInfo");
+    			}else if(widget.get("bSpace_wgtWireInfo") instanceof String){
+    				String wwString = (String) widget.get("bSpace_wgtWireInfo");
     				widgetWire = JSONObject.parse(wwString);	
     			}
     			//Have none empty wire and replace wire content inside.
     			if(widgetWire != null){
-    				publishWidget.put("bSpace_wgtWireInfo", newWidgetWire);
+    				widget.put("bSpace_wgtWireInfo", newWidgetWire);
     			}else{
     				widgetWire = new JSONObject();
-    				publishWidget.put("bSpace_wgtWireInfo", newWidgetWire);
+    				widget.put("bSpace_wgtWireInfo", newWidgetWire);
     			}
         	}
 			LoggingUtil.logFiner(logger, CLASSNAME, EntryInfo,
