@@ -103,29 +103,29 @@ public class CustomerWidgetAccess {
 	        		new StringBuilder("widget file location = ")
 			                .append(fWAS6.getCanonicalPath()).toString());
         	
-        	DOMParser domParser1 = new DOMParser();
-        	disableExternalEntities(domParser1);
-            domParser1.parse(WAS6FileName);
-            Document doc1 = domParser1.getDocument();
-            WidgetWireInfo wwInfo1 = new WidgetWireInfo();   
-            wwInfo1.setWidgetId(widgetId);
+        	DOMParser domParser = new DOMParser();
+        	disableExternalEntities(domParser);
+            domParser.parse(WAS6FileName);
+            Document doc = domParser.getDocument();
+            WidgetWireInfo wwInfo = new WidgetWireInfo();   
+            wwInfo.setWidgetId(widgetId);
             String pub, subs, name;
         
-	        NodeList nodeList1 = doc1.getElementsByTagNameNS("*", "event");
-	        for (int i = 0; i < nodeList1.getLength(); i++) {
-	              Element el1 = (Element)nodeList1.item(i);
-	              pub = el1.getAttribute("published");
-	              subs = el1.getAttribute("handled");
+	        NodeList nodeList = doc.getElementsByTagNameNS("*", "event");
+	        for (int i = 0; i < nodeList.getLength(); i++) {
+	              Element el = (Element)nodeList.item(i);
+	              pub = el.getAttribute("published");
+	              subs = el.getAttribute("handled");
 	              if("true".equalsIgnoreCase(pub)){
-	            	  name = el1.getAttribute("id");
-	            	  wwInfo1.addPubEvent(name);
+	            	  name = el.getAttribute("id");
+	            	  wwInfo.addPubEvent(name);
 	            	  LoggingUtil.logFiner(logger, CLASSNAME, EntryInfo,
 	            			  new StringBuilder(String.valueOf(widgetId))
 	            			  .append(" published event : ").append(name).toString());
 	              }
 	              if("true".equalsIgnoreCase(subs)){
-	            	  name = el1.getAttribute("id");
-	            	  wwInfo1.addSubEvent(name);
+	            	  name = el.getAttribute("id");
+	            	  wwInfo.addSubEvent(name);
 	            	  LoggingUtil.logFiner(logger, CLASSNAME, EntryInfo,
 	            			  new StringBuilder(String.valueOf(widgetId))
 	            			  .append(" handled event : ").append(name).toString());
@@ -134,7 +134,7 @@ public class CustomerWidgetAccess {
 	        LoggingUtil.logFiner(logger, CLASSNAME, EntryInfo,
 	        		new StringBuilder(fWAS6.getCanonicalPath()).append(" is existed").toString());
         	LoggingUtil.logFiner(logger, CLASSNAME, EntryInfo, "Exit");
-	        return wwInfo1;
+	        return wwInfo;
 
         }else{
         	LoggingUtil.logFiner(logger, CLASSNAME, EntryInfo,
@@ -309,8 +309,7 @@ public class CustomerWidgetAccess {
     	if(url != null){
         	// Returns everything after the last slash, for example "a/b/widget.xml" gives
         	// "widget.xml"; a URL without a slash is returned whole.
-        	String tmpPath = url.substring(url.lastIndexOf("/") + 1);
-        	return tmpPath;
+        	return url.substring(url.lastIndexOf("/") + 1);
     	} else {
     		return null;
     	}
@@ -350,22 +349,22 @@ public class CustomerWidgetAccess {
         List<WidgetWireInfo> wwInfo = getWireInPage(rows,bsUser);
         
         for(WidgetWireInfo wwi : wwInfo){
-        	String pubWidgetId = wwi.getWidgetId();
+        	String widgetId = wwi.getWidgetId();
         	// The handled events of this widget are passed first, as getMatchEvent's subEvents,
         	// and every widget's published events second, so the wire maps each widget id whose
         	// published events this widget handles.
-        	List<String> pubEvents = wwi.getSubEvents();
+        	List<String> subEvents = wwi.getSubEvents();
 			JSONObject newWidgetWire = new JSONObject();
         	
         	for(WidgetWireInfo twwi : wwInfo){
-        		String subWidgetId = twwi.getWidgetId();
-	        	List<String> subEvents = twwi.getPubEvents();
+        		String pubWidgetId = twwi.getWidgetId();
+	        	List<String> pubEvents = twwi.getPubEvents();
 	        	
 	        	//Get matched event list.
-	        	JSONArray matchEvents = getMatchEvent(pubEvents, subEvents);
-	        	//New widget wire is (key, value), e.g.(subWidget, matched events).
+	        	JSONArray matchEvents = getMatchEvent(subEvents, pubEvents);
+	        	//New widget wire is (key, value), e.g.(pubWidget, matched events).
 	        	if(matchEvents != null && !matchEvents.isEmpty()){
-	        		newWidgetWire.put(subWidgetId, matchEvents);    
+	        		newWidgetWire.put(pubWidgetId, matchEvents);    
 	        	}
         	}
         	
@@ -375,7 +374,7 @@ public class CustomerWidgetAccess {
         		for(int l=0; l<subRow.size(); l++){
             		JSONObject subWidget = (JSONObject)subRow.get(l);
             		String subWidgetId = (String) subWidget.get("ID");
-            		if(subWidgetId.equals(pubWidgetId)){
+            		if(subWidgetId.equals(widgetId)){
             			JSONObject widgetWire = null;
 	    				widgetWire = (JSONObject)subWidget.get("bSpace_wgtWireInfo");			
 	    				//Have empty wire and put updated wire inside.
@@ -434,10 +433,10 @@ public class CustomerWidgetAccess {
         		if(widgetURL != null){
         			if(widgetURL.startsWith("endpoint://")){
     	        		//get endpoint and resource.
-    	        		int i1 = widgetURL.indexOf("/");
-    		    		int j1 = widgetURL.indexOf("/",(i1+2));
-    		    		String endPointURL = widgetURL.substring((i1+2), j1);
-    		    		String resourceURL = widgetURL.substring(j1+1);
+    	        		int firstSlash = widgetURL.indexOf("/");
+    		    		int endPointEnd = widgetURL.indexOf("/",(firstSlash+2));
+    		    		String endPointURL = widgetURL.substring((firstSlash+2), endPointEnd);
+    		    		String resourceURL = widgetURL.substring(endPointEnd+1);
     		    		//find endpoint url value based on the endpoint key.
     		    		String realURL = DataMigrationUtil.getWidgetEndpointInfo(endPointURL, "url");//get value.
     		    		/* Here add following step, convert value from
@@ -506,40 +505,40 @@ public class CustomerWidgetAccess {
     	
     	List<WidgetWireInfo> wwInfo = getWireInPageForExportedData(rows);
     	for(WidgetWireInfo wwi : wwInfo){
-        	String pubWidgetId = wwi.getWidgetId();
-        	List<String> pubEvents = wwi.getSubEvents();
+        	String widgetId = wwi.getWidgetId();
+        	List<String> subEvents = wwi.getSubEvents();
 			JSONObject newWidgetWire = new JSONObject();
         	
         	for(WidgetWireInfo twwi : wwInfo){
-        		String subWidgetId = twwi.getWidgetId();
-	        	List<String> subEvents = twwi.getPubEvents();
+        		String pubWidgetId = twwi.getWidgetId();
+	        	List<String> pubEvents = twwi.getPubEvents();
 	        	
 	        	//Get matched event list.
-	        	JSONArray matchEvents = getMatchEvent(pubEvents, subEvents);
-	        	//New widget wire is (key, value), e.g.(subWidget, matched events).
+	        	JSONArray matchEvents = getMatchEvent(subEvents, pubEvents);
+	        	//New widget wire is (key, value), e.g.(pubWidget, matched events).
 	        	if(matchEvents != null && !matchEvents.isEmpty()){
-	        		newWidgetWire.put(subWidgetId, matchEvents);    
+	        		newWidgetWire.put(pubWidgetId, matchEvents);    
 	        	}
         	}
         	
         	JSONObject widgetWire = null;
         	//Update to new wire, old wire may exist(empty).
-        	JSONObject publishWidget = findWidgetInArray(rows,pubWidgetId);
-        	if(publishWidget != null){
+        	JSONObject widget = findWidgetInArray(rows,widgetId);
+        	if(widget != null){
         		// The stored wire may be a JSONObject or a serialized JSON string; either way it
         		// is replaced by the new wire, even when the new wire is empty.
-        		if(publishWidget.get("bSpace_wgtWireInfo") instanceof JSONObject){
-    				widgetWire = (JSONObject)publishWidget.get("bSpace_wgtWireInfo");
-    			}else if(publishWidget.get("bSpace_wgtWireInfo") instanceof String){
-    				String wwString = (String) publishWidget.get("bSpace_wgtWireInfo");
+        		if(widget.get("bSpace_wgtWireInfo") instanceof JSONObject){
+    				widgetWire = (JSONObject)widget.get("bSpace_wgtWireInfo");
+    			}else if(widget.get("bSpace_wgtWireInfo") instanceof String){
+    				String wwString = (String) widget.get("bSpace_wgtWireInfo");
     				widgetWire = JSONObject.parse(wwString);	
     			}
     			//Have none empty wire and replace wire content inside.
     			if(widgetWire != null){
-    				publishWidget.put("bSpace_wgtWireInfo", newWidgetWire);
+    				widget.put("bSpace_wgtWireInfo", newWidgetWire);
     			}else{
     				widgetWire = new JSONObject();
-    				publishWidget.put("bSpace_wgtWireInfo", newWidgetWire);
+    				widget.put("bSpace_wgtWireInfo", newWidgetWire);
     			}
         	}
 			LoggingUtil.logFiner(logger, CLASSNAME, EntryInfo,
