@@ -59,7 +59,7 @@ public class TemplateDataMigration {
 
 		LoggingUtil.logFiner(logger, CLASSNAME, "migrateTemplatesData()", "Entry");
 
-		TemplateInstanceHome tempInstanceHome = (TemplateInstanceHome) Activator
+		TemplateInstanceHome templateInstanceHome = (TemplateInstanceHome) Activator
 				.getPersistenceHandlerProvider("com.ibm.mm.framework.model.template").getResourceHome();
 
 		SpaceInstanceHome spaceInstanceHome =  (SpaceInstanceHome) Activator
@@ -70,8 +70,8 @@ public class TemplateDataMigration {
 
 			// Template IDs get the same "M" prefix as spaces; a space stored under that same ID is
 			// what the template content is built from.
-			String oldTempateID = (String) templateJSON.get("ID");
-			String templateID = "M" + oldTempateID; //add "M"
+			String oldTemplateID = (String) templateJSON.get("ID");
+			String templateID = "M" + oldTemplateID; //add "M"
 			LoggingUtil.logFiner(logger, CLASSNAME, "migrateTemplatesData()", "Template Migration starts, template " + templateID + " = " + templateJSON.serialize());
 
 			String ownerShortName = (String) templateJSON.get("OWNER");
@@ -93,14 +93,14 @@ public class TemplateDataMigration {
 			ObjectIDImpl owner = new ObjectIDImpl(ownerUid, "");
 			UserImpl ownerUser = new UserImpl(owner);
 
-			TemplateInstance tmpInstance = tempInstanceHome.create();
-			tmpInstance.setObjectID(templateObjectID);
+			TemplateInstance templateInstance = templateInstanceHome.create();
+			templateInstance.setObjectID(templateObjectID);
 
-			tmpInstance.setTemplateType(TemplateType.USER);
+			templateInstance.setTemplateType(TemplateType.USER);
 
 			// default name & description in "en":
 			Locale defaultLocale = new Locale("en");
-			tmpInstance.addLocale(defaultLocale, templateName, templateDesc);
+			templateInstance.addLocale(defaultLocale, templateName, templateDesc);
 
 			// As in the space path, a record with ISLOCALIZED "Y" but no NLS keeps only its "en" name.
 			if ("Y".equalsIgnoreCase(isLocalized) && templateJSON.get("NLS") != null) {
@@ -113,7 +113,7 @@ public class TemplateDataMigration {
 							.get(localeString);
 					String templateNLSName = (String) templateNLS.get("NAME");
 					String templateNLSDesc = (String) templateNLS.get("DESCRIPTION");
-					tmpInstance.addLocale(new Locale(localeString), templateNLSName, templateNLSDesc);
+					templateInstance.addLocale(new Locale(localeString), templateNLSName, templateNLSDesc);
 				}
 			}
 			// dummy request/response acting as the owner, used for the model handles
@@ -123,11 +123,11 @@ public class TemplateDataMigration {
 			servletRequest.setAttribute("mashupsUser", ownerUser);
 			DummyServletResponse servletResponse = new DummyServletResponse();
 
-			SpaceModelProvider spaceModelPvd = (SpaceModelProvider) com.ibm.mm.framework.model.Activator.getModelProvider("com.ibm.mashups.model.space");
+			SpaceModelProvider spaceModelProvider = (SpaceModelProvider) com.ibm.mm.framework.model.Activator.getModelProvider("com.ibm.mashups.model.space");
 
 			// The space with the template's own ID supplies the content, so that space must
 			// already exist when this runs, and it is removed once the template is stored.
-			SpaceNode spaceNode = (SpaceNode) spaceModelPvd.getSpaceModel(servletRequest, servletResponse).getLocator().findByID(templateObjectID);
+			SpaceNode spaceNode = (SpaceNode) spaceModelProvider.getSpaceModel(servletRequest, servletResponse).getLocator().findByID(templateObjectID);
 
 			TemplateCreateContext context = new TemplateCreateContext(ownerUser, spaceNode, false, false);
 			TemplateModelProvider templateModelProvider = (TemplateModelProvider) com.ibm.mm.framework.model.Activator.getModelProvider("com.ibm.mashups.model.template");
@@ -140,10 +140,10 @@ public class TemplateDataMigration {
 					.createTemplateModelController(servletRequest, servletResponse, templateModel)
 					.create(TemplateNode.class, context);
 
-			tmpInstance.setContent(templateNode.getContent());
+			templateInstance.setContent(templateNode.getContent());
 			// The template is stored before the source space is deleted, so a failure in between
 			// leaves the space in place rather than losing its content.
-			tmpInstance.store();
+			templateInstance.store();
 
 			// delete the space instance used to created the template.
 			SpaceInstance spaceInst = spaceInstanceHome.find(ownerUser, null, templateObjectID);
