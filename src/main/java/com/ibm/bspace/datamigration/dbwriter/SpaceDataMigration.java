@@ -109,7 +109,7 @@ public class SpaceDataMigration {
 			String spaceEditors = (String) spaceJSON.get("EDITORS");
 			ArrayList spaceEditorList = DataMigrationUtil.getUserList(spaceEditors);
 
-			TypedObjectIDImpl oldSpaceIDML = new TypedObjectIDImpl(spaceID, "", ResourceType.SPACE);
+			TypedObjectIDImpl spaceObjectID = new TypedObjectIDImpl(spaceID, "", ResourceType.SPACE);
 
 			// The root navigation ID is the space ID plus "_ROOT", for example "M123_ROOT"; it is
 			// stored on the space and reused as the page's object ID, which keeps the two linked.
@@ -117,7 +117,7 @@ public class SpaceDataMigration {
 
 			// Every migrated space page gets this fixed theme, while the record's THEMES value
 			// only goes into the space metadata.
-			ObjectIDImpl themeObjectID1 = new ObjectIDImpl("bspaceTheme", "bspaceTheme") ;
+			ObjectIDImpl themeObjectID = new ObjectIDImpl("bspaceTheme", "bspaceTheme") ;
 
 			//construct owner
 			ObjectIDImpl owner = new ObjectIDImpl(ownerUid, "");
@@ -128,7 +128,7 @@ public class SpaceDataMigration {
 			// ////////////////////////////////////////////////////////////////////
 
 			SpaceInstance spaceInstance =  spaceInstanceHome.create(ownerUser, null);
-			spaceInstance.setObjectID(oldSpaceIDML);
+			spaceInstance.setObjectID(spaceObjectID);
 			spaceInstance.setRootNavigationID(rootNavgID);
 			spaceInstance.setOwnerID(owner.getIdentifier());
 			// set default space name & desc:
@@ -187,11 +187,11 @@ public class SpaceDataMigration {
 
 			//(cast to linked page instance), then set the space instance object id:
 			assert (pageInstance instanceof SpacePageInstance);
-			((SpacePageInstance)pageInstance).setSpaceID(oldSpaceIDML);
+			((SpacePageInstance)pageInstance).setSpaceID(spaceObjectID);
 			pageInstance.setUser(ownerUser.getObjectID());
 			pageInstance.addLocale(defaultLocale, spaceName, spaceDesc);
 			pageInstance.setParentObjectID(rootNavigation.getObjectID());
-			pageInstance.setThemeObjectID(themeObjectID1);
+			pageInstance.setThemeObjectID(themeObjectID);
 			// ordinals start at 500
 			pageInstance.setOrdinal(500 + index);
 
@@ -217,7 +217,7 @@ public class SpaceDataMigration {
 			pageInstance.store();
 			// deal with space-ac info
 			// add access control entries.
-			AcInstance acInstance = acInstanceHome.find(ownerUser, null, oldSpaceIDML);
+			AcInstance acInstance = acInstanceHome.find(ownerUser, null, spaceObjectID);
 
 			// Users and editors get their access entries only when their lists are non-empty, but
 			// the access control instance is stored either way.
