@@ -55,7 +55,7 @@ public class UserDataMigration {
                     // get it from the extension
                     String ext = (String)userData.get("EXTENSION");
                     if( ext != null){
-                        JSONObject extJson = (JSONObject)JSONObject.parse(ext);
+                        JSONObject extJson = JSONObject.parse(ext);
                         JSONObject userConfig61 = (JSONObject)extJson.get("USER_CONFIG");
                         if( userConfig61 != null){
                             // migrate it
@@ -63,7 +63,7 @@ public class UserDataMigration {
                         }
                     }
                 }else{
-                    JSONObject userConfig61 = (JSONObject)JSONObject.parse(userConfigStr);
+                    JSONObject userConfig61 = JSONObject.parse(userConfigStr);
                     userConfig = migrateUserConfig( userConfig61);
                 }
                 // The new record carries only USER_CONFIG; any other field of userData is not
@@ -109,21 +109,21 @@ public class UserDataMigration {
             JSONObject widgetParams = new JSONObject();
             JSONObject pageParams = new JSONObject();
             // get page ids
-            Set<String> pagIds = pageData.keySet();
-            for( String pageId : pagIds){
+            Set<String> pageIds = pageData.keySet();
+            for( String pageId : pageIds){
                 // get lastUpdate
               JSONObject spaceValueObj = (JSONObject)spaceData.get(PageDataAccess.getSpaceId(pageId));
               long  spaceLastAccessTime = 0;
               if( spaceValueObj != null )
               {
                     String tsValue = "0";
-                    Object obj = spaceValueObj.get("ts");
-                    if( obj != null){
-                        tsValue = String.valueOf(obj);
+                    Object stamp = spaceValueObj.get("ts");
+                    if( stamp != null){
+                        tsValue = String.valueOf(stamp);
                     }else{
-                        obj = spaceValueObj.get("timestamp");
-                        if( obj != null){
-                            tsValue = String.valueOf( obj);
+                        stamp = spaceValueObj.get("timestamp");
+                        if( stamp != null){
+                            tsValue = String.valueOf( stamp);
                         }
                     }
                     // A non-numeric ts or timestamp value throws NumberFormatException, which
@@ -144,7 +144,7 @@ public class UserDataMigration {
                         // The stored layout is kept separately because the URL and column entries
                         // below are built only from it, not from the fallback layout read from the
                         // database.
-                        JSONArray layoutTmp = layout;
+                        JSONArray storedLayout = layout;
                         if( layout == null){
                             layout = PageDataAccess.getPageLayout(pageId);
                         }
@@ -173,8 +173,8 @@ public class UserDataMigration {
                                     }
                                 }
                                 // get state
-                                WidgetDataAccess wd = new WidgetDataAccess();
-                                JSONObject widgetInfo = (JSONObject)wd.getWidgetData( widgetid);
+                                WidgetDataAccess widgetDataAccess = new WidgetDataAccess();
+                                JSONObject widgetInfo = widgetDataAccess.getWidgetData( widgetid);
                                 // Matching checks "max" before "min"; any other non-null state
                                 // becomes "normal", and a null state leaves "st" out.
                                 String state = (String)widgetInfo.get("STATE");
@@ -203,20 +203,20 @@ public class UserDataMigration {
                         // get plid add to pageparams
                         JSONObject pageParamValues = new JSONObject();
                         
-                        if( layoutTmp != null){
-                            String uriValue = getTemplateURL(layoutTmp);
+                        if( storedLayout != null){
+                            String uriValue = getTemplateURL(storedLayout);
                             pageParamValues.put("URL", uriValue);
                         }
                         pageParamValues.put("lm", spaceLastAccessTime);
                         pageParams.put(pageId, pageParamValues);
                         // get colId
-                        if( layoutTmp != null){
+                        if( storedLayout != null){
                             // Column keys are numbered from 1 across all rows, e.g. rows of 2 and
                             // 1 columns give pageId_1, pageId_2 and pageId_3, each with a width
                             // such as "50%".
                             int columnCount = 1;
-                            for( int i=0; i<layoutTmp.size(); i++){
-                                JSONArray rowLayout = (JSONArray)layoutTmp.get(i);
+                            for( int i=0; i<storedLayout.size(); i++){
+                                JSONArray rowLayout = (JSONArray)storedLayout.get(i);
                                 for( int j=0; j<rowLayout.size(); j++ ){
                                     JSONObject column = (JSONObject)rowLayout.get(j);
                                     String columnWidth = String.valueOf(column.get("width"));
@@ -245,10 +245,10 @@ public class UserDataMigration {
     /**
      * Maps the layout style code to a template path; an unknown code gives an empty string.
      */
-    private  String getTemplateURL( JSONArray layoutTmp){
+    private  String getTemplateURL( JSONArray layout){
         
-        int colCount = PageDataMigration.getLayoutColumnWidth( layoutTmp).size();
-        String type = PageDataMigration.getPageLayoutStyle(colCount, layoutTmp);
+        int colCount = PageDataMigration.getLayoutColumnWidth( layout).size();
+        String type = PageDataMigration.getPageLayoutStyle(colCount, layout);
         String value ="";
         if("1".equalsIgnoreCase(type)){
             value = "dav:filestore/layout-templates/1Column";
@@ -273,10 +273,10 @@ public class UserDataMigration {
         // "Mnull".
         JSONObject space = (JSONObject)userConfigObj.get("space");
         String spaceId = (String)space.get("ID");
-        String s = "M"+spaceId;
+        String sid = "M"+spaceId;
         LoggingUtil.logFiner(logger,CLASSNAME,  "addSID()", 
                 "Exit");
-        return s;
+        return sid;
        
     }
     
@@ -295,13 +295,13 @@ public class UserDataMigration {
             JSONObject spaceObj = (JSONObject)spaceData.get(spaceId);
             String pageId = (String)spaceObj.get("page");
             String tsValue = "0";
-            Object obj = spaceObj.get("ts");
-            if( obj != null){
-                tsValue = String.valueOf(obj);
+            Object stamp = spaceObj.get("ts");
+            if( stamp != null){
+                tsValue = String.valueOf(stamp);
             }else{
-                obj = spaceObj.get("timestamp");
-                if( obj != null){
-                    tsValue = String.valueOf(obj);
+                stamp = spaceObj.get("timestamp");
+                if( stamp != null){
+                    tsValue = String.valueOf(stamp);
                 }
             }
             // if it is in the top 10,then migrate
@@ -340,13 +340,13 @@ public class UserDataMigration {
        for( String spaceId : spaceIds){
            JSONObject spaceObj = (JSONObject)spaceData.get(spaceId);
            String tsValue = "0";
-           Object obj = spaceObj.get("ts");
-           if( obj != null){
-               tsValue = String.valueOf(obj);
+           Object stamp = spaceObj.get("ts");
+           if( stamp != null){
+               tsValue = String.valueOf(stamp);
            }else{
-               obj = spaceObj.get("timestamp");
-               if( obj != null){
-                   tsValue = String.valueOf(obj);
+               stamp = spaceObj.get("timestamp");
+               if( stamp != null){
+                   tsValue = String.valueOf(stamp);
                }
            }
            timeStamps[cnt] = tsValue;
