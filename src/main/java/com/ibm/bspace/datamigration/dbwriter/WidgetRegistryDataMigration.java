@@ -47,45 +47,43 @@ public class WidgetRegistryDataMigration {
         // Add Root Node
         Element root = addEndpointRoot(doc);
         
-        JSONArray arr = array; 
-
         // getting the endpoints from the array
-        String id7;
+        String endpointId;
         // Records every endpoint id already written to the document. It is shared with
         // addOnlyIn7RestService so that the same id is never emitted twice.
         List addedIds = new ArrayList();
         addedIds.clear();
         
-        for (int i = 0; i < arr.size(); i++) {
-            JSONObject obj = (JSONObject) arr.get(i);
+        for (int i = 0; i < array.size(); i++) {
+            JSONObject endpointJSON = (JSONObject) array.get(i);
             // Input ids are mapped to their target form before any lookup. Deduplication and the
             // removed-list check both use the mapped id, so two input ids that map to the same
             // target produce only one endpoint.
-            id7 = RegInfoUtil.getEndpointIdIn7((String) obj.get("ID"));
-            String type = DataMigrationUtil.getWidgetEndpointInfo(id7, "type");
-            String version = DataMigrationUtil.getWidgetEndpointInfo(id7, "version");
+            endpointId = RegInfoUtil.getEndpointIdIn7((String) endpointJSON.get("ID"));
+            String type = DataMigrationUtil.getWidgetEndpointInfo(endpointId, "type");
+            String version = DataMigrationUtil.getWidgetEndpointInfo(endpointId, "version");
             String url  = null;
-            String name = DataMigrationUtil.getWidgetEndpointInfo(id7, "name");
-            String description = DataMigrationUtil.getWidgetEndpointInfo(id7, "description");
+            String name = DataMigrationUtil.getWidgetEndpointInfo(endpointId, "name");
+            String description = DataMigrationUtil.getWidgetEndpointInfo(endpointId, "description");
             
             // Lookup values take precedence; the input row supplies the fallback. The url is never
             // looked up here because addEndpointPropNode resolves it itself.
-            if(type == null) type = id7;
-            if(version == null) version = (String) obj.get("VERSION");
-            if(url == null) url = (String) obj.get("URL");
-            if(name == null) name =  (String) obj.get("NAME");
-            if(description == null) description = (String) obj.get("DESCRIPTION");
+            if(type == null) type = endpointId;
+            if(version == null) version = (String) endpointJSON.get("VERSION");
+            if(url == null) url = (String) endpointJSON.get("URL");
+            if(name == null) name =  (String) endpointJSON.get("NAME");
+            if(description == null) description = (String) endpointJSON.get("DESCRIPTION");
             
-            boolean idwritten = addedIds.contains(id7);
+            boolean idwritten = addedIds.contains(endpointId);
             
             // Endpoints in RegInfoConstant.removedEndpoints are dropped. When ids are duplicated,
             // only the first occurrence is written.
-            if(!isInRemovedList(id7) && !idwritten) {
+            if(!isInRemovedList(endpointId) && !idwritten) {
                 // Add Endpoint Node
                 Element endpoint = addEndpointNode(doc, root);
                 // Add Endpoint Prop Node
-                addEndpointPropNode(doc, endpoint, id7, type,version, url, name,description);
-                addedIds.add(id7);
+                addEndpointPropNode(doc, endpoint, endpointId, type,version, url, name,description);
+                addedIds.add(endpointId);
             }
         }
         
@@ -156,12 +154,12 @@ public class WidgetRegistryDataMigration {
         return endpoint;
     }
     
-    private void addEndpointPropNode(Document doc, Element endpoint, String id7, String type, String version,
+    private void addEndpointPropNode(Document doc, Element endpoint, String endpointId, String type, String version,
             String url, String name, String description) {
         LoggingUtil.logFiner(logger, CLASSNAME, "addEndpointPropNode()", "Entry");
         
         // If endpoint id is null, no need to add other property nodes.
-        if(id7 == null || "".equals(id7)) {
+        if(endpointId == null || "".equals(endpointId)) {
             LoggingUtil.logFiner(logger, CLASSNAME, "addEndpointPropNode()", "endpoint id = null");
             return;
         }
@@ -169,8 +167,8 @@ public class WidgetRegistryDataMigration {
         // Add Endpoint Property Id
         Element id = doc.createElement("tns:id");
         endpoint.appendChild(id);
-        id.appendChild(doc.createTextNode(id7));
-        LoggingUtil.logFiner(logger, CLASSNAME, "addEndpointPropNode()", "endpoint id = " + id7);
+        id.appendChild(doc.createTextNode(endpointId));
+        LoggingUtil.logFiner(logger, CLASSNAME, "addEndpointPropNode()", "endpoint id = " + endpointId);
 
         // Add Endpoint Property Type
         Element typeElement = doc.createElement("tns:type");
@@ -187,9 +185,9 @@ public class WidgetRegistryDataMigration {
         // Add Endpoint Property Url
         Element endpointUrl = doc.createElement("tns:url");
         endpoint.appendChild(endpointUrl);
-        String endpointUrlValue = DataMigrationUtil.getWidgetEndpointInfo(id7, "url");
+        String endpointUrlValue = DataMigrationUtil.getWidgetEndpointInfo(endpointId, "url");
         if(endpointUrlValue == null) {
-            endpointUrlValue = RegInfoUtil.getEndpointUrlIn7(id7);
+            endpointUrlValue = RegInfoUtil.getEndpointUrlIn7(endpointId);
         } else {
             // A URL from the endpoint lookup is normalized to a relative path with exactly one
             // trailing slash, because a leading "/" or a server prefix is added below. For
@@ -205,7 +203,7 @@ public class WidgetRegistryDataMigration {
         // If the resolved URL equals the endpoint id itself (for example when neither the lookup
         // nor RegInfoUtil yielded a real path), the URL from the input row is used instead, when
         // the row has one.
-        if(endpointUrlValue.equalsIgnoreCase(id7) && url != null)
+        if(endpointUrlValue.equalsIgnoreCase(endpointId) && url != null)
             endpointUrlValue = url;
         if (!endpointUrlValue.startsWith("http")) {
                 if (url != null && url.startsWith("http")) {
@@ -273,11 +271,10 @@ public class WidgetRegistryDataMigration {
         categories.clear();
         
         // traverse the widgets array to add to the catalogs
-        JSONArray arr = array;
-        for (int i = 0; i < arr.size(); i++) {
-            JSONObject obj = (JSONObject) arr.get(i);
+        for (int i = 0; i < array.size(); i++) {
+            JSONObject widget = (JSONObject) array.get(i);
             
-            JSONObject categoryObj = (JSONObject) obj.get("CATEGORY");                     
+            JSONObject categoryObj = (JSONObject) widget.get("CATEGORY");                     
             
             // Categories are deduplicated by ID but named by NAME with spaces removed. Two
             // different IDs with the same name therefore produce two category elements with the
@@ -300,7 +297,7 @@ public class WidgetRegistryDataMigration {
                 category = (Element) categories.get(categoryID);
             }
             // add widget to the category
-            addRegWidgetElement(doc, category, obj);
+            addRegWidgetElement(doc, category, widget);
         }
 
         File fBSpace = new File ("BusinessSpace");
@@ -536,14 +533,14 @@ public class WidgetRegistryDataMigration {
     private void addOnlyIn7RestService(Document doc, Element root, List<String> addedIds) throws SQLException {
         // The endpoints added here depend on which widget definitions exist in the registry
         // database, not on the input array.
-        List properties = new WidgetRegistryDataAccess().getAllRegWidgetDefId();        
+        List widgetDefIds = new WidgetRegistryDataAccess().getAllRegWidgetDefId();        
         
         List onlyV7RestSvcForModeler = RegInfoConstant.onlyV7RestSvcForModeler;
         
         // If any one listed widget definition is present, the extra service is added once. The
         // break stops the scan after the first match.
         for(int i = 0; i< onlyV7RestSvcForModeler.size(); i++) {
-            if(properties.contains(onlyV7RestSvcForModeler.get(i))) {
+            if(widgetDefIds.contains(onlyV7RestSvcForModeler.get(i))) {
                 if(!addedIds.contains("{com.ibm.modeler}visualStepRestId")) {
                     addRestSvc(doc,addEndpointNode(doc, root),"{com.ibm.modeler}visualStepRestId","rest/modeler");
                     addedIds.add("{com.ibm.modeler}visualStepRestId");
@@ -555,7 +552,7 @@ public class WidgetRegistryDataMigration {
         List onlyV7RestSvcForWPS = RegInfoConstant.onlyV7RestSvcForWPS;
         
         for(int i = 0; i< onlyV7RestSvcForWPS.size(); i++) {
-            if(properties.contains(onlyV7RestSvcForWPS.get(i))) {
+            if(widgetDefIds.contains(onlyV7RestSvcForWPS.get(i))) {
                 // Both the WPS and HTM groups can add the same services, so each addition is
                 // checked against addedIds to prevent duplicates.
                 if(!addedIds.contains("{com.ibm.bpm}VirtualMemberManager")) {
@@ -573,7 +570,7 @@ public class WidgetRegistryDataMigration {
         List onlyV7RestSvcForHTM = RegInfoConstant.onlyV7RestSvcForHTM;
         
         for(int i = 0; i< onlyV7RestSvcForHTM.size(); i++) {
-            if(properties.contains(onlyV7RestSvcForHTM.get(i))) {
+            if(widgetDefIds.contains(onlyV7RestSvcForHTM.get(i))) {
                 if(!addedIds.contains("{com.ibm.bpm}VirtualMemberManager")) {
                     addRestSvc(doc,addEndpointNode(doc, root),"{com.ibm.bpm}VirtualMemberManager","rest/ws/um/");
                     addedIds.add("{com.ibm.bpm}VirtualMemberManager");
