@@ -204,16 +204,16 @@ public class MigrationHandler
 		SpaceDataAccess dataAccess = new SpaceDataAccess();
 		spacesData = dataAccess.getCustomerSpacesByUser(userName);
 		String spaceId = "";
-		JSONObject obj = null;
+		JSONObject space = null;
 		JSONObject nlsData = null;
 		for(int i=0; i<spacesData.size(); i++) {
-			obj = (JSONObject)spacesData.get(i);
-			spaceId = (String)obj.get("ID");
+			space = (JSONObject)spacesData.get(i);
+			spaceId = (String)space.get("ID");
 			// The ids build up in spaceIdList until the caller clears it. A duplicate id is added
 			// again and is not filtered out.
 			spaceIdList.add(spaceId);
 			nlsData = NLSInfoDataAccess.getNLSData(spaceId);
-			obj.put("NLS", nlsData);
+			space.put("NLS", nlsData);
 		}
 		return spacesData;
 	}
@@ -235,15 +235,15 @@ public class MigrationHandler
 		SpaceDataAccess dataAccess = new SpaceDataAccess();
 		templatesData = dataAccess.getCustomerTemplatesByUser(userName);
 		String spaceId = "";
-		JSONObject obj = null;
+		JSONObject template = null;
 		JSONObject nlsData = null;
 		for(int i=0; i<templatesData.size(); i++) {
-			obj = (JSONObject)templatesData.get(i);
-			spaceId = (String)obj.get("ID");
+			template = (JSONObject)templatesData.get(i);
+			spaceId = (String)template.get("ID");
 			// Template ids share the list with space ids, so pages of both get picked up.
 			spaceIdList.add(spaceId);
 			nlsData = NLSInfoDataAccess.getNLSData(spaceId);
-			obj.put("NLS", nlsData);
+			template.put("NLS", nlsData);
 		}
 		
 		return templatesData;
@@ -257,33 +257,33 @@ public class MigrationHandler
 	public JSONArray getAllPagesDataByUser() 
 	throws SQLException, IOException, Exception
 	{
-		JSONArray spaceTemplatesData = new JSONArray();
+		JSONArray pagesData = new JSONArray();
 		
 		PageDataAccess dataAccess = new PageDataAccess();
-		spaceTemplatesData = dataAccess.getAllCustomerPagesByUser(spaceIdList);
+		pagesData = dataAccess.getAllCustomerPagesByUser(spaceIdList);
 		
-		JSONObject obj = null;
+		JSONObject page = null;
 		JSONArray wires = null;
 		JSONObject nlsData = null;
-		String spaceId = "";
+		String pageId = "";
 		
-		for(int i=0; i<spaceTemplatesData.size(); i++) {
-			obj = (JSONObject)spaceTemplatesData.get(i);
+		for(int i=0; i<pagesData.size(); i++) {
+			page = (JSONObject)pagesData.get(i);
 			// Here the ID is treated as a page id. The same value keys both the wire lookup and
 			// the NLS lookup.
-			spaceId = (String)((JSONObject)spaceTemplatesData.get(i)).get("ID");
-			WidgetWireDataAccess wwda = new WidgetWireDataAccess();
-			wires = wwda.generateWireFromEvent(spaceId);
+			pageId = (String)page.get("ID");
+			WidgetWireDataAccess wireDataAccess = new WidgetWireDataAccess();
+			wires = wireDataAccess.generateWireFromEvent(pageId);
 			// The original WIDGETS value is kept under WIDGETS_ID before it is replaced by the
 			// wires built from events. Swapping these two lines would lose it.
-			obj.put("WIDGETS_ID", obj.get("WIDGETS"));
-			obj.put("WIDGETS", wires);
+			page.put("WIDGETS_ID", page.get("WIDGETS"));
+			page.put("WIDGETS", wires);
 			//retrieve page NLS data and append it to the JSONobject
-			nlsData = NLSInfoDataAccess.getNLSData(spaceId);
-			((JSONObject)spaceTemplatesData.get(i)).put("NLS", nlsData);
+			nlsData = NLSInfoDataAccess.getNLSData(pageId);
+			page.put("NLS", nlsData);
 		}
 		
-		return spaceTemplatesData;
+		return pagesData;
 	}
 	
 	
@@ -295,10 +295,8 @@ public class MigrationHandler
 	public JSONObject getUserData(String userName) 
 	throws SQLException, IOException, Exception
 	{
-		JSONObject userData = new JSONObject();
 		UserDataAccess dataAccess = new UserDataAccess();
-		userData = dataAccess.getUserData(userName);	
-		return userData;
+		return dataAccess.getUserData(userName);
 	}
 	
 	
@@ -310,26 +308,26 @@ public class MigrationHandler
 	{
 		JSONArray dataList = new JSONArray();
 		JSONArray endpoints = new JSONArray();
-		List<String> wccmEnds = new ArrayList<String>();
+		List<String> wccmEndpointIds = new ArrayList<String>();
 		
 		WidgetRegistryDataAccess dataAccess = new WidgetRegistryDataAccess();
 		
 		endpoints = dataAccess.getAllEndpoints();
 	
 		if(SpaceDataAccess.is62Version()) {
-			wccmEnds = dataAccess.getAllWccmEndpointID();
+			wccmEndpointIds = dataAccess.getAllWccmEndpointID();
 		}
 		else {
 			// An empty list means no endpoint is filtered out on 6.1.2.
-			wccmEnds.clear();
+			wccmEndpointIds.clear();
 		}
 		
-		JSONObject currendpoint = null;
+		JSONObject endpoint = null;
 		for(int i=0; i<endpoints.size(); i++) {
-			currendpoint = (JSONObject)endpoints.get(i);
+			endpoint = (JSONObject)endpoints.get(i);
 			// Endpoints are matched on ID_VERSION, not on ID.
-			if(!wccmEnds.contains((String)currendpoint.get("ID_VERSION"))) {
-				dataList.add(currendpoint);
+			if(!wccmEndpointIds.contains((String)endpoint.get("ID_VERSION"))) {
+				dataList.add(endpoint);
 			}
 		}
 		
@@ -347,21 +345,21 @@ public class MigrationHandler
 		JSONArray  widgets = new JSONArray();
 		WidgetRegistryDataAccess dataAccess = new WidgetRegistryDataAccess();
 
-		JSONArray  list = new JSONArray(); 
-		JSONObject obj = null;
+		JSONArray  allWidgets = new JSONArray(); 
+		JSONObject widget = null;
 		
 		// get all registered widgets
-		list = dataAccess.getAllRegWidgets();
+		allWidgets = dataAccess.getAllRegWidgets();
 		
-		String wid;
-		for(int i=0; i<list.size(); i++) {
-			obj = (JSONObject)list.get(i);
-			wid = (String)obj.get("ID");
+		String widgetId;
+		for(int i=0; i<allWidgets.size(); i++) {
+			widget = (JSONObject)allWidgets.get(i);
+			widgetId = (String)widget.get("ID");
 			// Widgets whose ID appears in RegInfoConstant.regWidgets are dropped. Each kept widget
 			// gets its CATEGORY_ID resolved into a CATEGORY value, costing one lookup per widget.
-			if(!RegInfoConstant.regWidgets.contains(wid)) {
-				obj.put("CATEGORY", dataAccess.getCategory((String)obj.get("CATEGORY_ID")));
-				widgets.add(obj);
+			if(!RegInfoConstant.regWidgets.contains(widgetId)) {
+				widget.put("CATEGORY", dataAccess.getCategory((String)widget.get("CATEGORY_ID")));
+				widgets.add(widget);
 			}
 		}
 		
