@@ -42,9 +42,9 @@ public class DataMigrationCommand extends
 		commandName = name;
 	}
 
-	public DataMigrationCommand(CommandData metadata, final String name)
+	public DataMigrationCommand(CommandData data, final String name)
 			throws CommandNotFoundException, CommandLoadException {
-		super(metadata);
+		super(data);
 		commandName = name;
 	}
 

@@ -49,9 +49,9 @@ public class MigrateDashboardCommand extends AbstractAdminCommand {
 		commandName = name;
 	}
 
-	public MigrateDashboardCommand(CommandData metadata, final String name)
+	public MigrateDashboardCommand(CommandData data, final String name)
 			throws CommandNotFoundException, CommandLoadException {
-		super(metadata);
+		super(data);
 		commandName = name;
 	}
 
@@ -99,9 +99,9 @@ public class MigrateDashboardCommand extends AbstractAdminCommand {
 				// do not resolve external entities while reading monitor.xml
 				docBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 				docBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-				DocumentBuilder builder2 = docBuilderFactory.newDocumentBuilder();
-				Document document = builder2.parse(monitorxmlPath);
-				org.w3c.dom.Element element = document.getDocumentElement();
+				DocumentBuilder documentBuilder = docBuilderFactory.newDocumentBuilder();
+				Document document = documentBuilder.parse(monitorxmlPath);
+				Element element = document.getDocumentElement();
 				logger.logp(Level.FINER, CLASS_NAME, "executeWebDashboardMigrate()", "Schema of monitor database is :" + schema);
 				// getAttribute returns an empty string when schemaQualifier is absent, and
 				// migration then continues with that empty schema.
@@ -118,7 +118,7 @@ public class MigrateDashboardCommand extends AbstractAdminCommand {
 			dashboardMigrationHandler.migrateDashboard(schema);
 			logger.logp(Level.FINER, CLASS_NAME, "executeWebDashboardMigrate()",
 					"Monitor schema qualifier is {0}.", schema);
-		} catch(java.sql.SQLException e) {
+		} catch(SQLException e) {
 		
 			logger.logp(Level.FINER, CLASS_NAME, "executeWebDashboardMigrate()", "Some database exception occurred during migration of web dashboard, please check source monitor database connection and Business Space connection. Exception is:" + e.toString());
 			// Reset drops the success text set earlier, so the result carries only the error.
