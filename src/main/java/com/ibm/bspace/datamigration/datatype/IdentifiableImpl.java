@@ -42,9 +42,9 @@ public class IdentifiableImpl implements Identifiable {
     public boolean equals(Object obj) {
         // Any Identifiable with the same identifier is equal, whatever its class.
         if (obj instanceof Identifiable) {
-            Identifiable c = (Identifiable) obj;
-            String cid = c.getObjectID().getIdentifier();
-            return getObjectID().getIdentifier().equals(cid);
+            Identifiable other = (Identifiable) obj;
+            String otherId = other.getObjectID().getIdentifier();
+            return getObjectID().getIdentifier().equals(otherId);
         } else {
             // Objects that are not Identifiable fall back to reference equality.
             return super.equals(obj);
