@@ -188,13 +188,13 @@ public class UserDataMigration {
                                     }
                                 }
                                 // end add state
-                                JSONObject widgetParamsNullLm = new JSONObject();
-                                widgetParamsNullLm.put("rp", widgetRp);
-                                widgetParamsNullLm.put("lm", spaceLastAccessTime);
+                                JSONObject widgetParamValues = new JSONObject();
+                                widgetParamValues.put("rp", widgetRp);
+                                widgetParamValues.put("lm", spaceLastAccessTime);
                                 
                                 // keep at most 60 widgets per page
                                 if(widgetCnt<60){
-                                    widgetParams.put("M"+widgetid, widgetParamsNullLm);
+                                    widgetParams.put("M"+widgetid, widgetParamValues);
                                     widgetCnt++;
                                 }
                             }
@@ -222,9 +222,9 @@ public class UserDataMigration {
                                     String columnWidth = String.valueOf(column.get("width"));
                                     JSONObject columnRp = new JSONObject();
                                     columnRp.put("w", columnWidth+"%");
-                                    JSONObject column2Rp = new JSONObject();
-                                    column2Rp.put("rp", columnRp);
-                                    pageParamValues.put(pageId+"_"+ columnCount++, column2Rp);
+                                    JSONObject columnParamValues = new JSONObject();
+                                    columnParamValues.put("rp", columnRp);
+                                    pageParamValues.put(pageId+"_"+ columnCount++, columnParamValues);
                                 }
                                 
                             }
