@@ -388,7 +388,7 @@ public class WidgetRegistryDataMigration {
         String metadataNamePrefix = "com.ibm.bspace.";
         String version =  (String) widget.get("VERSION");
         String owner =  (String) widget.get("OWNER");
-        JSONArray endptreflist = (JSONArray) widget.get("SERVICE_ENDPOINTS");
+        JSONArray endpointRefs = (JSONArray) widget.get("SERVICE_ENDPOINTS");
 
         Element entryElem = doc.createElement("entry");
         entryElem.setAttribute("id", id);
@@ -413,9 +413,9 @@ public class WidgetRegistryDataMigration {
         addMetadataNode(doc, entryElem, metadataNamePrefix + "owner", owner);
         // Service endpoint references are stored in serialized JSON form as a single metadata
         // value.
-        if (endptreflist != null) {
+        if (endpointRefs != null) {
             addMetadataNode(doc, entryElem, metadataNamePrefix + "serviceEndpointRefs",
-                    endptreflist.toString());
+                    endpointRefs.toString());
         }
         LoggingUtil.logFiner(logger, CLASSNAME, "addRegWidgetElement()", "Exit");
     }
